@@ -1,0 +1,43 @@
+package com.elredor.treasure;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.elredor.treasure.stub.StubServer;
+import com.elredor.treasure.utils.HostUtil;
+import com.elredor.treasure.utils.SharedUtil;
+
+import java.util.function.BooleanSupplier;
+
+/** Shared by the tests: the stand-in server and the host setting, and waiting on the main looper. */
+public class TestUtil {
+
+    /** Starts the stand-in server and points the app at it. */
+    public static String startServer() throws Exception {
+        String base = StubServer.start();
+        SharedUtil.init(org.robolectric.RuntimeEnvironment.getApplication());
+        SharedUtil.putString(HostUtil.HOST, base);
+        return base;
+    }
+
+    /** Runs the main looper until the condition holds; fails after 20 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in 20 s");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
