@@ -3,7 +3,6 @@ package com.elredor.treasure;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
 
 import com.elredor.treasure.stub.StubServer;
 import com.elredor.treasure.utils.HostUtil;
