@@ -25,6 +25,7 @@ public class StubServer {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             BackendStub.register(server);
             ConvertStub.register(server);
+            PhotoStub.register(server);
             server.start();
         }
         return base();

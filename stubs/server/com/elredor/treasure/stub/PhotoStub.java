@@ -1,0 +1,9 @@
+package com.elredor.treasure.stub;
+
+import com.sun.net.httpserver.HttpServer;
+
+public class PhotoStub {
+
+    static void register(HttpServer server) {
+    }
+}
