@@ -108,7 +108,6 @@ public class PicturePreviewActivity extends AppCompatActivity {
                 File sdDir = (File)getExternalFilesDir(Environment.DIRECTORY_PICTURES);
                 String sdPath=sdDir.getAbsolutePath();
                 File oldpic=new File(sdPath,"as.png");
-                File newpic=new File(sdPath,"as_after.txt");
 
                 // If reading the file fails, the empty array is still encoded and sent on, because
                 // nothing returns after the toast.
@@ -121,9 +120,6 @@ public class PicturePreviewActivity extends AppCompatActivity {
                 }
 
                 String imgString = Base64Util.encode(pic_old2base);
-                // This writes the Base64 text into as_after.txt under the app's Pictures
-                // directory; oldpic is never used.
-                FileUtils.writeToFile(newpic.getAbsolutePath(),imgString);
 
                 final Showbuffer showdiog = new Showbuffer().showdialog(PicturePreviewActivity.this);
 

@@ -180,8 +180,8 @@ public class PidPreviewTwoActivity extends AppCompatActivity {
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(FileUtils.getImageContentUri(this,new File(mImageFile)), "image/*");
         intent.putExtra("crop", "true");
-        intent.putExtra("aspectX", 1);
-        intent.putExtra("aspectY", 1.2);
+        intent.putExtra("aspectX", 5);
+        intent.putExtra("aspectY", 6);
         intent.putExtra("scale", true);
         intent.putExtra("return-data", false);// 裁剪结果写入输出文件，不通过Intent返回
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mCropImageFile));
@@ -257,24 +257,21 @@ public class PidPreviewTwoActivity extends AppCompatActivity {
         cv.drawRGB(255, 255, 255);
         Matrix m1 = new Matrix();
         Matrix m2 = new Matrix();
-        // The ratio is source size over canvas size, and the bitmap is scaled by it. A 1000x1200
-        // half-size image gets factors 1.333 and 0.9, giving about 1333x1080, so the scaled image
-        // is not fitted to the canvas and can be larger than it.
-        float scaleW1 = w1/Float.valueOf(750);
-        float scaleH1 = h1/Float.valueOf(1334);
-        float scaleW2 = w2/Float.valueOf(750);
-        float scaleH2 = h2/Float.valueOf(1334);
+        // Each image is fitted, keeping its aspect ratio, into its half of the canvas (750x657).
+        float scaleW1 = Math.min(Float.valueOf(750)/w1, Float.valueOf(657)/h1);
+        float scaleH1 = scaleW1;
+        float scaleW2 = Math.min(Float.valueOf(750)/w2, Float.valueOf(657)/h2);
+        float scaleH2 = scaleW2;
         Log.d(TAG, "Bitmap.createBitmap w1 : " + w1 + " , h1 : " + h1 + " , w2 : " + w2 + " , h2 : " + h2 + ", scaleW1 : " + scaleW1 + ", scaleW2 :" + scaleW2);
         m1.postScale(scaleW1, scaleH1); //长和宽放大缩小的比例
         newFirstBitmap = Bitmap.createBitmap(newFirstBitmap, 0, 0, w1, h1,m1,true);
         m2.postScale(scaleW2, scaleH2); //长和宽放大缩小的比例
         newSecBitmap = Bitmap.createBitmap(newSecBitmap, 0, 0, w2, h2,m2,true);
 
-        // Centers horizontally; a scaled image wider than 750 gives a negative left value and is
-        // clipped on both sides.
+        // Centers horizontally.
         int left1 = (750 - newFirstBitmap.getWidth()) / 2;
-        // Bottom-aligns the first image at y=657 using its scaled height, for example 657 - 1080 =
-        // -423, which leaves a 20px gap above the second image at y=677.
+        // Bottom-aligns the first image at y=657 using its scaled height, which leaves a 20px gap
+        // above the second image at y=677.
         int top1 = Double.valueOf(657 - h1 * scaleH1).intValue();
 
         int left2 = (750 - newSecBitmap.getWidth()) / 2;
