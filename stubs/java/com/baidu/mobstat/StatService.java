@@ -1,0 +1,13 @@
+// Plain stand-in for Baidu Mobile Statistics (not served by any registry): records nothing.
+package com.baidu.mobstat;
+
+import android.content.Context;
+
+public class StatService {
+
+    public static void onPageStart(Context context, String pageName) {
+    }
+
+    public static void onPageEnd(Context context, String pageName) {
+    }
+}
