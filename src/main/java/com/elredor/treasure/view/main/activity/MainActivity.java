@@ -30,6 +30,7 @@ import com.elredor.treasure.entity.FirstEvent;
 import com.elredor.treasure.entity.UserInfoentity;
 import com.elredor.treasure.entity.Versionentity;
 import com.elredor.treasure.utils.Getmtdate;
+import com.elredor.treasure.utils.HostUtil;
 import com.elredor.treasure.utils.NetWorkUtils;
 import com.elredor.treasure.utils.SharedUtil;
 import com.elredor.treasure.utils.Showdiog;
@@ -397,7 +398,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                         }
 
                                         RxDownload.getInstance().download(
-                                                "https://downloads.example/apkpath/treasureBox-release.apk",
+                                                HostUtil.url("https://downloads.example/apkpath/treasureBox-release.apk"),
                                                 "treasureBox.apk", getExternalCacheDir().getAbsolutePath())
                                                 .subscribeOn(Schedulers.io())
                                                 .observeOn(AndroidSchedulers.mainThread())

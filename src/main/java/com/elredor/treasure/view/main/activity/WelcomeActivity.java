@@ -37,6 +37,7 @@ import com.elredor.treasure.R;
 import com.elredor.treasure.api.ApiRetrofit;
 import com.elredor.treasure.entity.AbStatusVestentity;
 import com.elredor.treasure.entity.Cityentity;
+import com.elredor.treasure.utils.HostUtil;
 import com.elredor.treasure.utils.NetWorkUtils;
 import com.elredor.treasure.utils.SharedUtil;
 import com.elredor.treasure.utils.SignUtil;
@@ -431,7 +432,7 @@ public class WelcomeActivity extends BaseActivity {
      * failure, including a bad body, leaves the stored values unchanged.
      */
     public static void getip() {
-        Request request = new Request.Builder().url("http://pv.sohu.com/cityjson?ie=utf-8").build();
+        Request request = new Request.Builder().url(HostUtil.url("http://pv.sohu.com/cityjson?ie=utf-8")).build();
         OkHttpClient client = new OkHttpClient();
         Call call = client.newCall(request);
         call.enqueue(new Callback() {

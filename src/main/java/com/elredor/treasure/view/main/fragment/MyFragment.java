@@ -40,6 +40,7 @@ import com.elredor.treasure.entity.FirstEvent;
 import com.elredor.treasure.entity.UserInfoentity;
 import com.elredor.treasure.entity.Versionentity;
 import com.elredor.treasure.utils.Getmtdate;
+import com.elredor.treasure.utils.HostUtil;
 import com.elredor.treasure.utils.NetWorkUtils;
 import com.elredor.treasure.utils.ShareArticle;
 import com.elredor.treasure.utils.SharedUtil;
@@ -680,7 +681,7 @@ public class MyFragment extends Fragment {
                                                 file.mkdirs();
 
                                             RxDownload.getInstance()
-                                                    .download("https://apk-storage.example/apkpath/treasureBox-release.apk", "treasureBox.apk", getActivity().getExternalCacheDir().getAbsolutePath())
+                                                    .download(HostUtil.url("https://apk-storage.example/apkpath/treasureBox-release.apk"), "treasureBox.apk", getActivity().getExternalCacheDir().getAbsolutePath())
                                                     .subscribeOn(Schedulers.io())
                                                     .observeOn(AndroidSchedulers.mainThread())
                                                     .subscribe(new Subscriber<DownloadStatus>() {
