@@ -116,21 +116,7 @@ public class AppUtils {
      * @describe 根据文件后缀名返回不同图片
      */
     public static int getFileTypcIcon(String fileName) {
-        // The match is case sensitive, so ".PDF" falls through to the default icon.
-        if (fileName.endsWith(".doc") || fileName.endsWith(".docx")) {
-            return R.drawable.icon_suffixdox;
-        } else if (fileName.endsWith(".pdf")) {
-            return R.drawable.icon_suffixpdf;
-        } else if (fileName.endsWith(".ppt") || fileName.endsWith(".pptx")) {
-            return R.drawable.icon_suffixppt;
-        } else if (fileName.endsWith(".txt")) {
-            return R.drawable.icon_suffixtxt;
-        } else if (fileName.endsWith(".jpg") || fileName.endsWith(".png") || fileName.endsWith(".jpeg") || fileName.endsWith(".gif")) {
-            return R.drawable.icon_suffiximg;
-        } else {
-            // Unknown extensions share the Word icon with .doc and .docx.
-            return R.drawable.icon_suffixdox;
-        }
+        return FileUtils.getFileIconByPath(fileName);
     }
 
     public static String getZZFileFormatByConverType(int convertType){
