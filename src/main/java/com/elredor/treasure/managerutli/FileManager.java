@@ -8,6 +8,7 @@ import android.provider.MediaStore;
 import android.util.Log;
 
 import com.elredor.treasure.entity.bean.FileBean;
+import com.elredor.treasure.utils.AppUtils;
 import com.elredor.treasure.utils.FileUtils;
 
 import java.io.File;
@@ -104,7 +105,7 @@ public class FileManager {
                     }
                     // Read but never used, so a zero-size file is still included by this method.
                     long size = cursor.getLong(indexSize);
-                    int res = FileUtils.getFileIconByPath(path);
+                    int res = AppUtils.getFileTypcIcon(path);
                     files.add(new FileBean(path, res));
                 }
             }
