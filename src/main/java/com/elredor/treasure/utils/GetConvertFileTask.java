@@ -66,7 +66,7 @@ public class GetConvertFileTask extends AsyncTask<String, Void, Map<String, Stri
         params2.add(new BasicNameValuePair("tid", tid));
         params2.add(new BasicNameValuePair("token", token));
         CloseableHttpClient httpclient = HttpClientBuilder.create().build();
-        HttpPost httppost = new HttpPost("https://www.fanyigou.com/TranslateApi/api/downloadFile");
+        HttpPost httppost = new HttpPost(HostUtil.url("https://www.fanyigou.com/TranslateApi/api/downloadFile"));
         CloseableHttpResponse response = null;
         try {
             httppost.setEntity(new UrlEncodedFormEntity(params2, "UTF-8"));
@@ -85,7 +85,7 @@ public class GetConvertFileTask extends AsyncTask<String, Void, Map<String, Stri
                 for (int i=0; i< headers.length; i++) {
                     Log.d(TAG, "doInBackground.head.name : " + headers[i].getName() + " , value : " + headers[i].getValue());
                     Log.d(TAG, "doInBackground contains Content-Type :" + headers[i].getName().contains("Content-Type") + " , contains.octet-stream : " + headers[i].getValue().contains("application/octet-stream"));
-                    if (headers[i].getName().contains("Content-Type") && headers[i].getValue().contains("application/octet-stream")) {
+                    if (headers[i].getName().equalsIgnoreCase("Content-Type") && headers[i].getValue().contains("application/octet-stream")) {
                         Log.d(TAG, "doInBackground 开始下载文件 ...");
                         HttpEntity _entity = response.getEntity();
                         //保存文件

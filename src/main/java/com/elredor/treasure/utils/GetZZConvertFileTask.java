@@ -50,7 +50,7 @@ public class GetZZConvertFileTask extends AsyncTask<String, Void, Map<String, St
         List<NameValuePair> params3 = new ArrayList<NameValuePair>();
         params3.add(new BasicNameValuePair("file_key",file_key));
         params3.add(new BasicNameValuePair("handle_type",handle_type));
-        String path = "http://203.0.113.10:8080/download?file_key=3cc28207835535fd04b59e21c9413fc7&handle_type=word2img";
+        String path = HostUtil.url("http://203.0.113.10:8080/download?file_key=3cc28207835535fd04b59e21c9413fc7&handle_type=word2img");
         Log.d(TAG, "doInBackground.url : " + path);
         CloseableHttpClient httpclient = HttpClientBuilder.create().build();
         HttpPost httppost = new HttpPost(path);

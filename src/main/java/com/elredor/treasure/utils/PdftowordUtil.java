@@ -42,7 +42,7 @@ public class PdftowordUtil {
 
         try {
 
-            final String url = "http://203.0.113.10:8080/auth/login";
+            final String url = HostUtil.url("http://203.0.113.10:8080/auth/login");
 
             long oldTime = SharedUtil.getLong("baidu_expires_in");
             long newTime = System.currentTimeMillis();
@@ -92,7 +92,7 @@ public class PdftowordUtil {
         try {
 
             String token = SharedUtil.getString("access_token_zz");
-            String url = "http://203.0.113.10:8080/upload";
+            String url = HostUtil.url("http://203.0.113.10:8080/upload");
 
             String optionStr = new Gson().toJson(option);
 
@@ -116,6 +116,7 @@ public class PdftowordUtil {
                         @Override
                         public void onError(Throwable e) {
                             Log.d(TAG, "PdftowordUtil.onError : " + e.getMessage());
+                            ondateListener.onError(e.getMessage());
                         }
 
                         @Override
@@ -160,7 +161,7 @@ public class PdftowordUtil {
             Log.d(TAG, "getSpeechTranslation.access_token.getDocTranslationQuery : " + optionStr);
             Log.d(TAG, "getSpeechTranslation.access_token.getDocTranslationQuery.token : ***");
 
-            String url = "http://203.0.113.10:8080/pollings?file_key=" + fileKey + "&handle_type=" + handleType;
+            String url = HostUtil.url("http://203.0.113.10:8080/pollings?file_key=" + fileKey + "&handle_type=" + handleType);
             ApiRetrofit.getInstance().getApiService().getZZConvertFileQuery(url, token).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<String>() {
@@ -214,7 +215,7 @@ public class PdftowordUtil {
             Log.d(TAG, "getSpeechTranslation.access_token.getDocTranslationQuery : " + optionStr);
             Log.d(TAG, "getSpeechTranslation.access_token.getDocTranslationQuery.token : ***");
 
-            String url = "https://files.example/apkpath/test/word.zip";
+            String url = HostUtil.url("https://files.example/apkpath/test/word.zip");
 
             ApiRetrofit.getInstance().getApiService().downZipFile(url).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

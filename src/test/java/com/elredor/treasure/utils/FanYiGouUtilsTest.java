@@ -1,0 +1,99 @@
+package com.elredor.treasure.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.elredor.treasure.TestUtil;
+import com.elredor.treasure.entity.FYGConvertFileEntity;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.poi.xwpf.extractor.XWPFWordExtractor;
+import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+/** FanYiGou conversion through FanYiGouUtils and GetConvertFileTask against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class FanYiGouUtilsTest {
+
+    private File pdf;
+    private final Map<String, Object> seen = new HashMap<>();
+
+    @Before
+    public void setUp() throws Exception {
+        TestUtil.startServer();
+        pdf = File.createTempFile("report", ".pdf");
+        try (PDDocument doc = new PDDocument()) {
+            PDPage page = new PDPage();
+            doc.addPage(page);
+            try (PDPageContentStream cs = new PDPageContentStream(doc, page)) {
+                cs.beginText();
+                cs.setFont(PDType1Font.HELVETICA, 14);
+                cs.newLineAtOffset(72, 700);
+                cs.showText("Quarterly report");
+                cs.endText();
+            }
+            doc.save(pdf);
+        }
+    }
+
+    private FanYiGouUtils.OndateListener listener() {
+        return new FanYiGouUtils.OndateListener() {
+            public void onCompleted() {
+            }
+
+            public void onError(String msg) {
+                seen.put("error", msg);
+            }
+
+            public void onNext(FYGConvertFileEntity response) {
+                seen.put("data", response.getData());
+            }
+        };
+    }
+
+    private Map<String, String> param(String format) {
+        Map<String, String> param = new HashMap<>();
+        param.put("conversionFormat", format);
+        param.put("nonce_str", "a2jzJizJ");
+        return param;
+    }
+
+    @Test
+    public void pdfToWordGivesDocxWithThePdfText() throws Exception {
+        FanYiGouUtils.convertFileFormat(param("-1"), pdf, listener());
+        TestUtil.waitFor(() -> seen.containsKey("data"));
+        String tid = ((FYGConvertFileEntity.Data) seen.remove("data")).getTid();
+
+        FanYiGouUtils.getConvertFileQuery(tid, listener());
+        TestUtil.waitFor(() -> seen.containsKey("data"));
+        assertEquals(314, ((FYGConvertFileEntity.Data) seen.get("data")).getStatus());
+
+        File out = File.createTempFile("report_after", ".doc");
+        new GetConvertFileTask(result -> seen.put("down", result)).execute(tid, out.getPath());
+        TestUtil.waitFor(() -> seen.containsKey("down"));
+        assertEquals("100", ((Map<?, ?>) seen.get("down")).get(GetConvertFileTask.PARAM_CODE));
+        try (XWPFDocument doc = new XWPFDocument(new FileInputStream(out))) {
+            assertTrue(new XWPFWordExtractor(doc).getText().contains("Quarterly report"));
+        }
+    }
+
+    @Test
+    public void unknownFormatReachesOnError() {
+        FanYiGouUtils.convertFileFormat(param("-9"), pdf, listener());
+        TestUtil.waitFor(() -> seen.containsKey("error"));
+        assertTrue(((String) seen.get("error")).contains("不支持的转换格式"));
+    }
+}
