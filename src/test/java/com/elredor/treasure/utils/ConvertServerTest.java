@@ -20,13 +20,14 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.Map;
 
-/** FanYiGou conversion through FanYiGouUtils and GetConvertFileTask against the stand-in server. */
+/** Conversion through FanYiGouUtils, GetConvertFileTask and PdftowordUtil against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
-public class FanYiGouUtilsTest {
+public class ConvertServerTest {
 
     private File pdf;
     private final Map<String, Object> seen = new HashMap<>();
@@ -95,5 +96,26 @@ public class FanYiGouUtilsTest {
         FanYiGouUtils.convertFileFormat(param("-9"), pdf, listener());
         TestUtil.waitFor(() -> seen.containsKey("error"));
         assertTrue(((String) seen.get("error")).contains("不支持的转换格式"));
+    }
+
+    @Test
+    public void failedUploadReachesOnError() throws Exception {
+        int port;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            port = closed.getLocalPort();
+        }
+        SharedUtil.putString(HostUtil.HOST, "http://127.0.0.1:" + port);
+        PdftowordUtil.convertFileFormat("jpg2pdf", new HashMap<String, String>(), pdf, new PdftowordUtil.OndateListener() {
+            public void onCompleted() {
+            }
+
+            public void onError(String e) {
+                seen.put("error", e);
+            }
+
+            public void onNext(String response) {
+            }
+        });
+        TestUtil.waitFor(() -> seen.containsKey("error"));
     }
 }
