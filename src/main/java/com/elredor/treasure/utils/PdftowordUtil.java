@@ -44,7 +44,7 @@ public class PdftowordUtil {
 
             final String url = HostUtil.url("http://203.0.113.10:8080/auth/login");
 
-            long oldTime = SharedUtil.getLong("baidu_expires_in");
+            long oldTime = SharedUtil.getLong(ACCESS_TOKEN_ZZ_TIME);
             long newTime = System.currentTimeMillis();
             if (((newTime - oldTime) / 1000) <= 1728000) {
                 Log.d(TAG, "refreshAccessToken > 1728000 return : "+((newTime - oldTime) / 1000));
