@@ -14,7 +14,6 @@ import com.google.gson.Gson;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +24,6 @@ import rx.schedulers.Schedulers;
 
 /** The server layer reaches the stand-in server: Getmtdate, ApiRetrofit, and errors to onError. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ServerLayerTest {
 
     /** Records what a Getmtdate call hands its listener: "next:body", "error:..." and "completed". */

@@ -16,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -26,7 +25,6 @@ import java.util.Map;
 
 /** Conversion through FanYiGouUtils, GetConvertFileTask and PdftowordUtil against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ConvertServerTest {
 
     private File pdf;
