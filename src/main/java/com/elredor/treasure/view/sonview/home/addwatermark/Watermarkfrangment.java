@@ -157,11 +157,6 @@ public class Watermarkfrangment extends Fragment {
             String fileth = firstEvent.getDate();
             mImgView.addMosaicBitmap(fileth);
         }
-        // Undo is also matched above, so in doodle mode one undo event undoes the doodle twice.
-        if (firstEvent.getMsg().equals("onundoclick")) {
-
-            mImgView.undoDoodle();
-        }
 
 
     }

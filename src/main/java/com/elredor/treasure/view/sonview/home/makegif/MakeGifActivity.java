@@ -130,8 +130,7 @@ public class MakeGifActivity extends AppCompatActivity {
                 // GIF, matches the on-screen order.
                 Collections.swap(mDatas, viewHolder.getAdapterPosition(), target.getAdapterPosition());
                 makegifListAdapter.notifyItemMoved(viewHolder.getAdapterPosition(), target.getAdapterPosition());
-                makegifListAdapter.notifyDataSetChanged();
-                return false;
+                return true;
             }
 
             @Override
@@ -143,6 +142,7 @@ public class MakeGifActivity extends AppCompatActivity {
             @Override
             public void clearView(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
                 super.clearView(recyclerView, viewHolder);
+                makegifListAdapter.notifyDataSetChanged();
             }
         });
         mItemTouchHelper.attachToRecyclerView(recyclerView);

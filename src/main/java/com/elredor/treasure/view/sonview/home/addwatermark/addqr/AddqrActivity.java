@@ -24,6 +24,14 @@ import com.elredor.treasure.R;
 import com.elredor.treasure.utils.OnMultiClickListener;
 import com.elredor.treasure.utils.PhotoBitmapUtils;
 import com.elredor.treasure.utils.ToastUtil;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  *
@@ -66,8 +74,8 @@ public class AddqrActivity extends AppCompatActivity {
         findViewById(R.id.preview).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // qrBitmap is never assigned in this class, so this branch depends on it being set
-                // elsewhere; while null, the user only sees the failure toast.
+                // qrBitmap is set by generate; before a code is made the user only sees the
+                // failure toast.
                 if (qrBitmap != null) {
                     String path = PhotoBitmapUtils.savePhotoToSD(qrBitmap, AddqrActivity.this, "watermarkqr");
                     MediaScannerConnection.scanFile(AddqrActivity.this, new String[]{path}, null, null);
@@ -102,8 +110,8 @@ public class AddqrActivity extends AppCompatActivity {
                 if (!TextUtils.isEmpty(frachase)) {
                     Log.d("print",getClass().getSimpleName()+">>>>------------->"+frachase);
                     try {
-                        // Size 400 and margin 20 are only passed through; generate does not read
-                        // any of its parameters.
+                        // A 400 px square with a 20 px margin, black on white; the logo and
+                        // border parameters are not used.
                         generate(frachase, 400, 20, (float) 1, Color.BLACK, Color.WHITE, null,
                                 false, false, false, 128, false,
                                 null, 10, 8, 10.0f);
@@ -164,8 +172,8 @@ public class AddqrActivity extends AppCompatActivity {
     }
 
     /**
-     * 在后台线程中处理后，把二维码图片显示到界面上。
-     * 目前各参数均未使用。
+     * 在后台线程中生成二维码（width 见方，四周留 margin，color 画码、bgColor 作底），再显示到界面上。
+     * 只用到 text、width、margin、color、bgColor。
      */
     private void generate(
             String text,
@@ -192,8 +200,19 @@ public class AddqrActivity extends AppCompatActivity {
             @Override
             public void run() {
                 try {
-            // The worker thread does nothing besides posting back, so the view update and the flag
-            // reset both happen on the UI thread.
+            Map<EncodeHintType, Object> hints = new HashMap<>();
+            hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
+            hints.put(EncodeHintType.MARGIN, 0);
+            BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, width - 2 * margin, width - 2 * margin, hints);
+            int[] pixels = new int[width * width];
+            Arrays.fill(pixels, bgColor);
+            for (int y = 0; y < matrix.getHeight(); y++) {
+                for (int x = 0; x < matrix.getWidth(); x++) {
+                    if (matrix.get(x, y)) pixels[(y + margin) * width + x + margin] = color;
+                }
+            }
+            qrBitmap = Bitmap.createBitmap(pixels, width, width, Bitmap.Config.ARGB_8888);
+            // The view update and the flag reset both happen on the UI thread.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -32,8 +32,8 @@ public class EditWatermarkActivity extends AppCompatActivity {
     private String name="微商水印";
     private String number ="wssyxj";
     /**
-     * Colour picked in the colour dialog; reset to 0 each time the dialog opens, so confirming
-     * without a pick passes 0 (fully transparent) to setcolor.
+     * Colour picked in the colour dialog; reset to 0 each time the dialog opens, and confirming
+     * without a pick keeps the current colour.
      */
     int colors=0;
     @Override
@@ -191,7 +191,7 @@ public class EditWatermarkActivity extends AppCompatActivity {
             public void onClick(View v) {
                 alertDialog.dismiss();
                 // Applies both to the text paint and to the tinted icon.
-                ediWatermark.setcolor(colors);
+                if (colors != 0) ediWatermark.setcolor(colors);
             }
         });
         alertDialog = new AlertDialog.Builder(EditWatermarkActivity.this).setView(view).create();
