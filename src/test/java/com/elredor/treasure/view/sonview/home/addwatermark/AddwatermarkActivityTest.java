@@ -1,0 +1,181 @@
+package com.elredor.treasure.view.sonview.home.addwatermark;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elredor.treasure.R;
+import com.elredor.treasure.TestUtil;
+import com.elredor.treasure.utils.PhotoBitmapUtils;
+import com.elredor.treasure.utils.SharedUtil;
+import com.elredor.treasure.view.sonview.home.addwatermark.addqr.AddqrActivity;
+import com.elredor.treasure.view.sonview.home.addwatermark.watermark.AddwatermarkiconActivity;
+import com.elredor.treasure.view.sonview.home.addwatermark.watermark.EditWatermarkActivity;
+import com.elredor.treasure.view.sonview.home.addwatermark.weight.IMGMode;
+import com.elredor.treasure.view.sonview.home.addwatermark.weight.IMGView;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** Watermarks: the batch editor's pages, making a watermark, and the QR watermark. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AddwatermarkActivityTest {
+
+    private File picture;
+    private ActivityController<AddwatermarkActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        SharedUtil.init(RuntimeEnvironment.getApplication());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.WHITE);
+        picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "white.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** The editor's pages listen on the shared EventBus: close it so later tests' events miss it. */
+    @After
+    public void tearDown() {
+        if (controller != null) controller.pause().stop().destroy();
+    }
+
+    private ActivityController<AddwatermarkActivity> open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddwatermarkActivity.class).putExtra("path", picture.getAbsolutePath());
+        controller = Robolectric.buildActivity(AddwatermarkActivity.class, intent).setup();
+        TestUtil.waitFor(() -> controller.get().findViewById(R.id.imgview) != null);
+        return controller;
+    }
+
+    /** Presses save and returns the one picture the page wrote. */
+    private Bitmap save(AddwatermarkActivity activity) {
+        File folder = new File(PhotoBitmapUtils.path + "addwatermark/");
+        int before = folder.exists() ? folder.listFiles().length : 0;
+        activity.findViewById(R.id.preview).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("保存完成", ShadowToast.getTextOfLatestToast());
+        File[] files = folder.listFiles();
+        assertEquals(before + 1, files.length);
+        File newest = files[0];
+        for (File file : files) {
+            if (file.lastModified() >= newest.lastModified()) newest = file;
+        }
+        return BitmapFactory.decodeFile(newest.getAbsolutePath());
+    }
+
+    @Test
+    public void aTextStickerChangesTheSavedPicture() {
+        AddwatermarkActivity activity = open().get();
+        activity.findViewById(R.id.bottom_navigation_bar_2).performClick();
+        Bitmap saved = save(activity);
+        assertEquals(300, saved.getWidth());
+        assertEquals(Color.WHITE, saved.getPixel(5, 5));
+        int changed = 0;
+        for (int x = 0; x < 300; x++) {
+            if (saved.getPixel(x, 100) != Color.WHITE) changed++;
+        }
+        assertTrue(changed > 10);
+    }
+
+    @Test
+    public void oneUndoRemovesOneStroke() {
+        AddwatermarkActivity activity = open().get();
+        EventBus.getDefault().post(IMGMode.DOODLE);
+        IMGView view = activity.findViewById(R.id.imgview);
+        float scale = Math.min(view.getWidth() / 300f, view.getHeight() / 200f);
+        float cx = view.getWidth() / 2f, cy = view.getHeight() / 2f;
+        for (float dy : new float[]{-40 * scale, 40 * scale}) {
+            long t = SystemClock.uptimeMillis();
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx - 50 * scale, cy + dy, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, cx + 50 * scale, cy + dy, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, cx + 50 * scale, cy + dy, 0));
+        }
+        activity.findViewById(R.id.onundoclickimage).performClick();
+        Bitmap saved = save(activity);
+        assertNotEquals(Color.WHITE, saved.getPixel(150, 60));
+        assertEquals(Color.WHITE, saved.getPixel(150, 140));
+    }
+
+    @Test
+    public void aMadeWatermarkIsListed() {
+        AddwatermarkActivity activity = open().get();
+        RecyclerView list = activity.findViewById(R.id.watermarkry);
+        activity.findViewById(R.id.bottom_navigation_bar_1).performClick();
+        TestUtil.waitFor(() -> list.getChildCount() > 0);
+        int before = list.getAdapter().getItemCount();
+        list.getChildAt(0).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AddwatermarkiconActivity.class.getName(), next.getComponent().getClassName());
+
+        AddwatermarkiconActivity icon = Robolectric.buildActivity(AddwatermarkiconActivity.class, next).setup().get();
+        icon.findViewById(R.id.watermarkframe).performClick();
+        next = shadowOf(icon).getNextStartedActivity();
+        assertEquals(EditWatermarkActivity.class.getName(), next.getComponent().getClassName());
+        EditWatermarkActivity edit = Robolectric.buildActivity(EditWatermarkActivity.class, next).setup().get();
+        TestUtil.waitFor(() -> edit.findViewById(R.id.editwatermark).getWidth() > 0);
+        edit.findViewById(R.id.preview).performClick();
+        assertTrue(edit.isFinishing());
+        assertTrue(icon.isFinishing());
+
+        controller.pause().stop().restart().start().resume();
+        TestUtil.waitFor(() -> list.getAdapter().getItemCount() == before + 1);
+    }
+
+    @Test
+    public void aQrCodeIsMadeOfTheTextAndSaved() throws Exception {
+        AddqrActivity activity = Robolectric.buildActivity(AddqrActivity.class).setup().get();
+        // The exchange button takes one tap a second (OnMultiClickListener, on the real clock).
+        Thread.sleep(1100);
+        activity.findViewById(R.id.exchange).performClick();
+        assertEquals("链接不能为空", ShadowToast.getTextOfLatestToast());
+
+        Thread.sleep(1100);
+        ((EditText) activity.findViewById(R.id.freepurchase)).setText("https://example.com/二维码");
+        activity.findViewById(R.id.exchange).performClick();
+        File folder = new File(PhotoBitmapUtils.path + "watermarkqr/");
+        TestUtil.waitFor(() -> {
+            activity.findViewById(R.id.preview).performClick();
+            return activity.isFinishing();
+        });
+        File[] files = folder.listFiles();
+        Bitmap qr = BitmapFactory.decodeFile(files[files.length - 1].getAbsolutePath());
+        assertEquals(400, qr.getWidth());
+        int[] pixels = new int[400 * 400];
+        qr.getPixels(pixels, 0, 400, 0, 0, 400, 400);
+        BinaryBitmap binary = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(400, 400, pixels)));
+        assertEquals("https://example.com/二维码", new QRCodeReader().decode(binary).getText());
+    }
+}
