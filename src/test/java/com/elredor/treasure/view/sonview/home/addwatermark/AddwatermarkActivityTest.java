@@ -5,14 +5,18 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +30,7 @@ import com.elredor.treasure.view.sonview.home.addwatermark.watermark.Addwatermar
 import com.elredor.treasure.view.sonview.home.addwatermark.watermark.EditWatermarkActivity;
 import com.elredor.treasure.view.sonview.home.addwatermark.weight.IMGMode;
 import com.elredor.treasure.view.sonview.home.addwatermark.weight.IMGView;
+import com.elredor.treasure.weight.NoScrollViewPager;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -46,6 +51,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** Watermarks: the batch editor's pages, making a watermark, and the QR watermark. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,34 +88,47 @@ public class AddwatermarkActivityTest {
         return controller;
     }
 
-    /** Presses save and returns the one picture the page wrote. */
-    private Bitmap save(AddwatermarkActivity activity) {
+    /** Presses save and returns the pictures the pages wrote. */
+    private List<Bitmap> save(AddwatermarkActivity activity) {
         File folder = new File(PhotoBitmapUtils.path + "addwatermark/");
-        int before = folder.exists() ? folder.listFiles().length : 0;
+        List<File> before = folder.exists() ? Arrays.asList(folder.listFiles()) : new ArrayList<>();
         activity.findViewById(R.id.preview).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("保存完成", ShadowToast.getTextOfLatestToast());
-        File[] files = folder.listFiles();
-        assertEquals(before + 1, files.length);
-        File newest = files[0];
-        for (File file : files) {
-            if (file.lastModified() >= newest.lastModified()) newest = file;
+        List<Bitmap> saved = new ArrayList<>();
+        for (File file : folder.listFiles()) {
+            if (!before.contains(file)) saved.add(BitmapFactory.decodeFile(file.getAbsolutePath()));
         }
-        return BitmapFactory.decodeFile(newest.getAbsolutePath());
+        return saved;
     }
 
     @Test
-    public void aTextStickerChangesTheSavedPicture() {
-        AddwatermarkActivity activity = open().get();
+    public void aTextStickerChangesEveryPickedPictureSaved() {
+        controller = Robolectric.buildActivity(AddwatermarkActivity.class).setup();
+        AddwatermarkActivity activity = controller.get();
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        ClipData clip = ClipData.newRawUri("", Uri.fromFile(picture));
+        clip.addItem(new ClipData.Item(Uri.fromFile(picture)));
+        Intent data = new Intent();
+        data.setClipData(clip);
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, data);
+        NoScrollViewPager pager = activity.findViewById(R.id.addframeviewpager);
+        TestUtil.waitFor(() -> pager.getChildCount() == 2);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.numbertype).getVisibility());
+
         activity.findViewById(R.id.bottom_navigation_bar_2).performClick();
-        Bitmap saved = save(activity);
-        assertEquals(300, saved.getWidth());
-        assertEquals(Color.WHITE, saved.getPixel(5, 5));
-        int changed = 0;
-        for (int x = 0; x < 300; x++) {
-            if (saved.getPixel(x, 100) != Color.WHITE) changed++;
+        List<Bitmap> saved = save(activity);
+        assertEquals(2, saved.size());
+        for (Bitmap page : saved) {
+            assertEquals(300, page.getWidth());
+            assertEquals(Color.WHITE, page.getPixel(5, 5));
+            int changed = 0;
+            for (int x = 0; x < 300; x++) {
+                if (page.getPixel(x, 100) != Color.WHITE) changed++;
+            }
+            assertTrue(changed > 10);
         }
-        assertTrue(changed > 10);
     }
 
     @Test
@@ -124,7 +145,7 @@ public class AddwatermarkActivityTest {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, cx + 50 * scale, cy + dy, 0));
         }
         activity.findViewById(R.id.onundoclickimage).performClick();
-        Bitmap saved = save(activity);
+        Bitmap saved = save(activity).get(0);
         assertNotEquals(Color.WHITE, saved.getPixel(150, 60));
         assertEquals(Color.WHITE, saved.getPixel(150, 140));
     }
