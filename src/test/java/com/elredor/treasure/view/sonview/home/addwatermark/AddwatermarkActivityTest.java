@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elredor.treasure.R;
 import com.elredor.treasure.TestUtil;
+import com.elredor.treasure.adapter.WatermarkAdapter;
 import com.elredor.treasure.utils.PhotoBitmapUtils;
 import com.elredor.treasure.utils.SharedUtil;
 import com.elredor.treasure.view.sonview.home.addwatermark.addqr.AddqrActivity;
@@ -46,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -167,12 +169,23 @@ public class AddwatermarkActivityTest {
         assertEquals(EditWatermarkActivity.class.getName(), next.getComponent().getClassName());
         EditWatermarkActivity edit = Robolectric.buildActivity(EditWatermarkActivity.class, next).setup().get();
         TestUtil.waitFor(() -> edit.findViewById(R.id.editwatermark).getWidth() > 0);
+        // Confirming the colour dialog without a pick keeps the red text.
+        edit.findViewById(R.id.setcolor).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.determine).performClick();
         edit.findViewById(R.id.preview).performClick();
         assertTrue(edit.isFinishing());
         assertTrue(icon.isFinishing());
 
         controller.pause().stop().restart().start().resume();
         TestUtil.waitFor(() -> list.getAdapter().getItemCount() == before + 1);
+        Bitmap made = BitmapFactory.decodeFile(((WatermarkAdapter) list.getAdapter()).getDatas(before));
+        int red = 0;
+        for (int y = 0; y < made.getHeight(); y++) {
+            for (int x = 0; x < made.getWidth(); x++) {
+                if (made.getPixel(x, y) == Color.RED) red++;
+            }
+        }
+        assertTrue(red > 50);
     }
 
     @Test
