@@ -133,23 +133,37 @@ public class AddwatermarkActivityTest {
         }
     }
 
+    /** Draws a line across the middle of the page's picture, at picture row y. */
+    private void stroke(IMGView view, int y) {
+        float scale = Math.min(view.getWidth() / 300f, view.getHeight() / 200f);
+        float cx = view.getWidth() / 2f, cy = view.getHeight() / 2f + (y - 100) * scale;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx - 50 * scale, cy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, cx + 50 * scale, cy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, cx + 50 * scale, cy, 0));
+    }
+
     @Test
     public void oneUndoRemovesOneStroke() {
         AddwatermarkActivity activity = open().get();
-        EventBus.getDefault().post(IMGMode.DOODLE);
         IMGView view = activity.findViewById(R.id.imgview);
-        float scale = Math.min(view.getWidth() / 300f, view.getHeight() / 200f);
-        float cx = view.getWidth() / 2f, cy = view.getHeight() / 2f;
-        for (float dy : new float[]{-40 * scale, 40 * scale}) {
-            long t = SystemClock.uptimeMillis();
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx - 50 * scale, cy + dy, 0));
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, cx + 50 * scale, cy + dy, 0));
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, cx + 50 * scale, cy + dy, 0));
-        }
+        activity.findViewById(R.id.bottom_navigation_bar_3).performClick();
+        RecyclerView brushes = activity.findViewById(R.id.mosaicsry);
+        TestUtil.waitFor(() -> brushes.getChildCount() > 0);
+        brushes.getChildAt(0).performClick();
+        stroke(view, 40);
+        stroke(view, 80);
+        activity.findViewById(R.id.onundoclickimage).performClick();
+        // Doodle mode has no tab; its undo is the one the page once ran twice.
+        EventBus.getDefault().post(IMGMode.DOODLE);
+        stroke(view, 120);
+        stroke(view, 160);
         activity.findViewById(R.id.onundoclickimage).performClick();
         Bitmap saved = save(activity).get(0);
-        assertNotEquals(Color.WHITE, saved.getPixel(150, 60));
-        assertEquals(Color.WHITE, saved.getPixel(150, 140));
+        assertNotEquals(Color.WHITE, saved.getPixel(150, 40));
+        assertEquals(Color.WHITE, saved.getPixel(150, 80));
+        assertNotEquals(Color.WHITE, saved.getPixel(150, 120));
+        assertEquals(Color.WHITE, saved.getPixel(150, 160));
     }
 
     @Test
