@@ -200,6 +200,16 @@ public class AddwatermarkActivityTest {
             }
         }
         assertTrue(red > 50);
+
+        // Tapping it puts it on the page as an image sticker.
+        TestUtil.waitFor(() -> list.getChildCount() == before + 1);
+        list.getChildAt(before).performClick();
+        Bitmap page = save(activity).get(0);
+        int changed = 0;
+        for (int x = 0; x < 300; x++) {
+            if (page.getPixel(x, 100) != Color.WHITE) changed++;
+        }
+        assertTrue(changed > 50);
     }
 
     @Test
