@@ -3,7 +3,8 @@ package com.elredor.treasure.utils;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
-import android.util.Log;
+
+import com.elredor.treasure.AppContext;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,18 +61,14 @@ public class DestroyActivityUtil {
         if (!names.contains(name)) {
             names.add(name);
         }
-        try {
-            Application app = (Application) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-            if (app != application) {
-                if (application != null) {
-                    application.unregisterActivityLifecycleCallbacks(callbacks);
-                }
-                application = app;
-                activities.clear();
-                app.registerActivityLifecycleCallbacks(callbacks);
+        Application app = (Application) AppContext.getContext();
+        if (app != application) {
+            if (application != null) {
+                application.unregisterActivityLifecycleCallbacks(callbacks);
             }
-        } catch (Exception e) {
-            Log.d("print", "DestroyActivityUtil>>>>------------->" + e);
+            application = app;
+            activities.clear();
+            app.registerActivityLifecycleCallbacks(callbacks);
         }
     }
 
