@@ -78,4 +78,12 @@ public class StartupRecordingDialog extends Dialog {
         mImageView.setAnimation(mAnimation);//播放动画
         mAnimation.startNow();//开始动画
     }
+
+    /**
+     * 关闭
+     */
+    @Override
+    public void dismiss() {
+        dialog.dismiss();
+    }
 }

@@ -183,6 +183,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
             case 11://扫描文件
                 startFileScan();
                 break;
+            case 12://证件扫描
+                startActivity(new Intent(getContext(), PidScanActivity.class));
+                break;
+            case 14://老照片修复
+                startOldPicRepaire();
+                break;
+            case 15://模糊照片修复
+                startBluredPicRepaire();
+                break;
+            case 16://删除水印
+                callGallery(1);
+                break;
             case 43://跨语言
                 startCaptureTrans();
                 break;
@@ -227,6 +239,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 value);
         intent.putExtra(WordMergeActivity.PARAM_FILE_FILTER_TYPE, value2);
         startActivity(intent);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -392,13 +410,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
     /**
      * When permission is already held, this opens CancelwatermarkActivity through callGallery(1).
-     * Otherwise it requests storage permission on the host activity with code 1.
+     * Otherwise it requests storage permission on this fragment with code 16.
      */
     public void cancleWater() {
         if (EasyPermissions.hasPermissions(getActivity(), mPermissionList)) {
             callGallery(1);
         } else {
-            EasyPermissions.requestPermissions(getActivity(), "需要授权才能访问相册", 1, mPermissionList);
+            EasyPermissions.requestPermissions(this, "需要授权才能访问相册", 16, mPermissionList);
         }
     }
 
@@ -467,9 +485,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
             startActivity(intent);
         } else if (type == 4) {
             Intent intent = new Intent(getActivity(), AudioTransActivity.class);
-            // AudioTransActivity gets its value under the same "sizeType" key that
-            // SizedetailsActivity uses.
-            intent.putExtra("sizeType", value);
+            intent.putExtra("type", value);
             startActivity(intent);
         }
     }

@@ -391,6 +391,12 @@ public class AudioTransActivity extends AppCompatActivity implements StartupReco
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    }
+
+    @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         //同意授权
         Log.d("print", "打印>>>>全部授权------------->");
