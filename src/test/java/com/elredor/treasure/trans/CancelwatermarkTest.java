@@ -1,0 +1,87 @@
+package com.elredor.treasure.trans;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.elredor.treasure.R;
+import com.elredor.treasure.TestUtil;
+import com.elredor.treasure.view.sonview.home.MediaPlayerView;
+import com.elredor.treasure.view.sonview.home.removewatermark.CancelwatermarkActivity;
+import com.elredor.treasure.view.sonview.home.removewatermark.MediaPlayerActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
+
+import java.io.File;
+import java.time.Duration;
+
+/** Video watermark removal: a share text in, the stand-in's video played and saved. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class CancelwatermarkTest {
+
+    String base;
+
+    @Before
+    public void setUp() throws Exception {
+        base = TestUtil.startServer();
+    }
+
+    @Test
+    public void pastedShareTextPlaysAndSavesVideo() {
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("share",
+                "3.51 看看这个视频 https://v.douyin.com/iRNBho6/ 复制此链接，打开抖音搜索"));
+        CancelwatermarkActivity cancel = Robolectric.buildActivity(CancelwatermarkActivity.class).setup().get();
+        EditText input = cancel.findViewById(R.id.senttext);
+        // The clipboard is read half a second after the screen shows; the paste button puts in its URL.
+        // (A second passes, as gotodown ignores a tap within a second of the last one.)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        cancel.findViewById(R.id.copytext).performClick();
+        assertEquals("https://v.douyin.com/iRNBho6", input.getText().toString());
+        cancel.findViewById(R.id.gotodown).performClick();
+
+        TestUtil.waitFor(() -> shadowOf(cancel).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(cancel).getNextStartedActivity();
+        assertEquals(MediaPlayerActivity.class.getName(), intent.getComponent().getClassName());
+        MediaPlayerActivity player = Robolectric.buildActivity(MediaPlayerActivity.class, intent).setup().get();
+        MediaPlayerView view = player.findViewById(R.id.mediaplay);
+        ShadowVideoView video = shadowOf(view);
+        assertEquals(base + "/files/inpaint.mp4", video.getVideoPath());
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+
+        player.findViewById(R.id.savevideo).performClick();
+        File dir = new File(player.getExternalFilesDir(null), "videowatermark");
+        TestUtil.waitFor(() -> {
+            File[] files = dir.listFiles((d, name) -> name.endsWith(".mp4"));
+            return files != null && files.length == 1 && files[0].length() > 0;
+        });
+    }
+
+    @Test
+    public void nothingPastedIsRefused() {
+        CancelwatermarkActivity cancel = Robolectric.buildActivity(CancelwatermarkActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        cancel.findViewById(R.id.copytext).performClick();
+        cancel.findViewById(R.id.gotodown).performClick();
+        assertEquals("请复制链接", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(cancel).getNextStartedActivity());
+    }
+}
