@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -41,7 +40,6 @@ import java.io.FileOutputStream;
 
 /** Voice, picture and document translation, each ending on the result screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class TransTest {
 
     static final String[] PERMS = {Manifest.permission.READ_EXTERNAL_STORAGE,
