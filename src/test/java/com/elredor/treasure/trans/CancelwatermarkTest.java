@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import com.elredor.treasure.R;
 import com.elredor.treasure.TestUtil;
+import com.elredor.treasure.utils.OnMultiClickListener;
 import com.elredor.treasure.view.sonview.home.MediaPlayerView;
 import com.elredor.treasure.view.sonview.home.removewatermark.CancelwatermarkActivity;
 import com.elredor.treasure.view.sonview.home.removewatermark.MediaPlayerActivity;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** Video watermark removal: a share text in, the stand-in's video played and saved. */
@@ -38,6 +40,11 @@ public class CancelwatermarkTest {
     @Before
     public void setUp() throws Exception {
         base = TestUtil.startServer();
+        // gotodown ignores a tap within a second of the last one; that time is static, so a tap in
+        // an earlier test would count against this one's clock.
+        Field last = OnMultiClickListener.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
     }
 
     @Test
@@ -49,7 +56,6 @@ public class CancelwatermarkTest {
         CancelwatermarkActivity cancel = Robolectric.buildActivity(CancelwatermarkActivity.class).setup().get();
         EditText input = cancel.findViewById(R.id.senttext);
         // The clipboard is read half a second after the screen shows; the paste button puts in its URL.
-        // (A second passes, as gotodown ignores a tap within a second of the last one.)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         cancel.findViewById(R.id.copytext).performClick();
         assertEquals("https://v.douyin.com/iRNBho6", input.getText().toString());
