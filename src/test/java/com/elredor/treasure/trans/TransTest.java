@@ -91,6 +91,8 @@ public class TransTest {
         AudioTransActivity audio = Robolectric.buildActivity(AudioTransActivity.class).setup().get();
         audio.findViewById(R.id.imgv_audio).performClick();
         // Nothing records until the grant comes back through the activity.
+        assertEquals(1, shadowOf(audio).getLastRequestedPermission().requestCode);
+        shadowOf(audio).clearNextStartedActivities();
         File pcm = new File(audio.getExternalFilesDir("Audio"), "treasureBox.pcm");
         assertFalse(pcm.exists());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMS);
