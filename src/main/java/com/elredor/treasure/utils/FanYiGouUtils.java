@@ -23,7 +23,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * FanYiGou document conversion: start a conversion (returns its tid) and query its state. The
+ * FanYiGou document conversion and translation: start one (returns its tid) and query its state. The
  * listener is called on the main thread.
  */
 public class FanYiGouUtils {
@@ -38,6 +38,31 @@ public class FanYiGouUtils {
      * 文档格式转换
      */
     public static void convertFileFormat(Map<String, String> param, File file, final OndateListener ondateListener) {
+        upload("convertFile", param, file, ondateListener);
+    }
+
+    /**
+     * 查询转换结果
+     */
+    public static void getConvertFileQuery(String tid, final OndateListener ondateListener) {
+        query("queryConvertProgress", tid, ondateListener);
+    }
+
+    /**
+     * 文档翻译
+     */
+    public static void transFile(Map<String, String> param, File file, final OndateListener ondateListener) {
+        upload("trans", param, file, ondateListener);
+    }
+
+    /**
+     * 查询翻译结果
+     */
+    public static void getTransFileQuery(String tid, final OndateListener ondateListener) {
+        query("queryTransProgress", tid, ondateListener);
+    }
+
+    private static void upload(String path, Map<String, String> param, File file, final OndateListener ondateListener) {
         try {
             param.put("appid", APP_ID);
             param.put("token", FanYiGouCreateSignUtil.createSign(param));
@@ -46,17 +71,14 @@ public class FanYiGouUtils {
                 builder.addFormDataPart(entry.getKey(), entry.getValue());
             }
             builder.addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file));
-            post("convertFile", builder.build(), ondateListener);
+            post(path, builder.build(), ondateListener);
         } catch (Exception e) {
             e.printStackTrace();
             ondateListener.onError(e.getMessage());
         }
     }
 
-    /**
-     * 查询转换结果
-     */
-    public static void getConvertFileQuery(String tid, final OndateListener ondateListener) {
+    private static void query(String path, String tid, final OndateListener ondateListener) {
         try {
             Map<String, String> map = new HashMap<>();
             map.put("appid", APP_ID);
@@ -67,7 +89,7 @@ public class FanYiGouUtils {
             for (Map.Entry<String, String> entry : map.entrySet()) {
                 builder.add(entry.getKey(), entry.getValue());
             }
-            post("queryConvertProgress", builder.build(), ondateListener);
+            post(path, builder.build(), ondateListener);
         } catch (Exception e) {
             e.printStackTrace();
             ondateListener.onError(e.getMessage());
