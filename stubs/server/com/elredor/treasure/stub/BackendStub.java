@@ -207,8 +207,8 @@ public class BackendStub {
         json(server, "/apis/Photo/gettypelist", p -> specsWhere(p.get("id"), null));
         json(server, "/apis/Photo/searchlist", p -> specsWhere(null, p.get("name")));
         json(server, "/apis/Video/appurlInpaint", p -> {
-            if (p.get("url") == null || p.get("url").isEmpty()) {
-                return reply(0, "请输入视频链接");
+            if (p.get("url") == null || !p.get("url").matches("(?i)(https?://)?[\\w.-]+\\.[a-z]{2,}(/\\S*)?")) {
+                return reply(0, "请输入正确的视频链接");
             }
             return reply(1, "ok", "date", StubServer.base() + "/files/inpaint.mp4");
         });

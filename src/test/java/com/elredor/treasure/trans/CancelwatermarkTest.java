@@ -79,13 +79,12 @@ public class CancelwatermarkTest {
     }
 
     @Test
-    public void nothingPastedIsRefused() {
+    public void textWithoutUrlIsRefused() {
         CancelwatermarkActivity cancel = Robolectric.buildActivity(CancelwatermarkActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        cancel.findViewById(R.id.copytext).performClick();
+        ((EditText) cancel.findViewById(R.id.senttext)).setText("看看这个视频");
         cancel.findViewById(R.id.gotodown).performClick();
-        assertEquals("请复制链接", ShadowToast.getTextOfLatestToast());
-        shadowOf(Looper.getMainLooper()).idle();
+        TestUtil.waitFor(() -> "请输入正确的视频链接".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(cancel).getNextStartedActivity());
     }
 }
