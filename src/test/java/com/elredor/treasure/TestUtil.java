@@ -2,21 +2,30 @@ package com.elredor.treasure;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.elredor.treasure.stub.StubServer;
 import com.elredor.treasure.utils.HostUtil;
 import com.elredor.treasure.utils.SharedUtil;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
 import java.util.function.BooleanSupplier;
 
 /** Shared by the tests: the stand-in server and the host setting, and waiting on the main looper. */
 public class TestUtil {
 
-    /** Starts the stand-in server and points the app at it. */
+    /** Starts the stand-in server and points the app at it, over WiFi. */
     public static String startServer() throws Exception {
         String base = StubServer.start();
-        SharedUtil.init(org.robolectric.RuntimeEnvironment.getApplication());
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        SharedUtil.init(RuntimeEnvironment.getApplication());
         SharedUtil.putString(HostUtil.HOST, base);
         return base;
     }
