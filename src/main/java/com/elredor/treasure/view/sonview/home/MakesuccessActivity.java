@@ -27,6 +27,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.FutureTarget;
 import com.elredor.treasure.R;
+import com.elredor.treasure.entity.Phototypelistentity;
 import com.elredor.treasure.utils.DateUtil;
 import com.elredor.treasure.utils.FileUtils;
 import com.elredor.treasure.utils.GetimageTask;
@@ -194,6 +195,13 @@ public class MakesuccessActivity extends AppCompatActivity {
             height =  378;
             tv_sign_in.setText("小一寸证件照 "+DateUtil.getCurrentYearAndMonth());
         }
+        //从尺寸列表或搜索选的规格，用它的像素尺寸，如 "295x413"
+        Phototypelistentity.DataBean dataBean = (Phototypelistentity.DataBean) intent.getSerializableExtra("date");
+        if (dataBean != null) {
+            String[] size = dataBean.getXiangsu_size().split("\\D+");
+            width = Integer.parseInt(size[0]);
+            height = Integer.parseInt(size[1]);
+        }
     }
 
     /**
@@ -229,8 +237,8 @@ public class MakesuccessActivity extends AppCompatActivity {
     * 请求后台生成照片
      */
     public void Aiphoto(String path){
-        // The dialog must be closed on every path that reaches a callback. Both the success branch
-        // and the non-matching response branch close it.
+        // The dialog must be closed on every path that reaches a callback. The success branch, the
+        // non-matching response branch and a failed download all close it.
         Showbuffer showdiog = new Showbuffer().showdialog(this);//显示进度条
         new Thread() {//输入文件转成base64
             @Override
@@ -256,7 +264,7 @@ public class MakesuccessActivity extends AppCompatActivity {
                         // The URL is cut from between "result" and ".jpg". The offset of 9 skips
                         // the six letters of "result" plus the next three characters of the
                         // response.
-                        if (response.contains("result")||response.contains(".jpg")){
+                        if (response.contains("result")&&response.contains(".jpg")){
                             uri=response.substring(response.indexOf("result")+9,response.indexOf(".jpg")+4);
                             Log.d("print",getClass().getSimpleName()+">>>>----获得图片链接--------->"+uri);
                             FutureTarget<Bitmap> bitmap = Glide.with(MakesuccessActivity.this)
@@ -287,6 +295,7 @@ public class MakesuccessActivity extends AppCompatActivity {
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         Log.d("print",getClass().getSimpleName()+">>>>------------->"+e);
+                                        handler.post(showdiog::closedialog);
                                     }
                                 }
                             }.start();

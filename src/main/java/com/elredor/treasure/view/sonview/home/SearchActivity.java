@@ -269,6 +269,7 @@ public class SearchActivity extends BaseActivity {
 
             // The new term goes at index 0, so the history list runs newest first and the saved
             // copy keeps that order.
+            list.remove(searchname);
             list.add(0, searchname);
 
             if (list.size() > 15) {

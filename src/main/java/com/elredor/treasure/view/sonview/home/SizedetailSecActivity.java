@@ -162,6 +162,7 @@ public class SizedetailSecActivity extends AppCompatActivity {
     Intent intent = getIntent();
     // A missing extra defaults to 1, the one-inch size.
     mSizeType = intent.getIntExtra("sizeType", 1);
+    dataBean = (Phototypelistentity.DataBean) intent.getSerializableExtra("date");
     mFileName = "";
     if (mSizeType == 1) {
       txtvSize.setText("尺寸：25 * 48mm");
@@ -895,12 +896,13 @@ public class SizedetailSecActivity extends AppCompatActivity {
   Handler handler = new Handler();
 
   /**
-   * Passes the checked path and the size type on to the result screen.
+   * Passes the checked path, the size type and the chosen spec on to the result screen.
    */
   public void startm(String path) {
     Intent makesuccessintent = new Intent(SizedetailSecActivity.this, MakesuccessActivity.class);
     makesuccessintent.putExtra("path", path);
     makesuccessintent.putExtra("sizeType", mSizeType);
+    makesuccessintent.putExtra("date", dataBean);
     startActivity(makesuccessintent);
   }
 

@@ -100,6 +100,7 @@ public class SizedetailsActivity extends AppCompatActivity {
             case R.id.txtv_make:
                 Intent intent = new Intent(this, SizedetailSecActivity.class);
                 intent.putExtra("sizeType", mSizeType);
+                intent.putExtra("date", getIntent().getSerializableExtra("date"));
                 startActivity(intent);
                 break;
             default:
