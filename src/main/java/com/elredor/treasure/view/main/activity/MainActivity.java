@@ -500,9 +500,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             //間隔
                             long diff = startTIme - endTime;
                             if (diff > 0) {
-                                SharedUtil.putBoolean("ismember", true);
+                                SharedUtil.putBoolean("member", true);
                             } else {
-                                SharedUtil.putBoolean("ismember", false);
+                                SharedUtil.putBoolean("member", false);
                             }
                         } catch (ParseException e) {
                             e.printStackTrace();

@@ -736,13 +736,13 @@ public class MyFragment extends Fragment {
                                     alertDialog.setCancelable(false);
                                     alertDialog.show();
 
-                                }else if (!SharedUtil.getBoolean("showinvitation")){
-                                    SharedUtil.putBoolean("showinvitation",true);
+                                }else {
+                                    Toast.makeText(getActivity(),"已经是最新版本", Toast.LENGTH_SHORT).show();
+                                    if (!SharedUtil.getBoolean("showinvitation")){
+                                        SharedUtil.putBoolean("showinvitation",true);
+                                    }
                                 }
                             }
-
-                        }else {
-                            Toast.makeText(getActivity(),"已经是最新版本", Toast.LENGTH_SHORT).show();
 
                         }
                     }

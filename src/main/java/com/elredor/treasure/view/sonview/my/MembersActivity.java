@@ -202,10 +202,14 @@ public class MembersActivity extends BaseActivity implements View.OnClickListene
                 playzfb.setSelected(true);
                 playwx.setSelected(false);
                 play = 0;
+                if (info == null || info.getPersonalvip() == null) {
+                    Toast.makeText(MembersActivity.this, "支付系统故障", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Shows the alipay price of each tier; the wx button shows wxprice instead.
-                pricetext1.setText("" + info.getPersonalvip().get(0).getPrice());
-                pricetext2.setText("" + info.getPersonalvip().get(1).getPrice());
-                pricetext3.setText("" + info.getPersonalvip().get(2).getPrice());
+                pricetext1.setText("￥" + info.getPersonalvip().get(0).getPrice());
+                pricetext2.setText("￥" + info.getPersonalvip().get(1).getPrice());
+                pricetext3.setText("￥" + info.getPersonalvip().get(2).getPrice());
             }
         });
 
@@ -223,9 +227,9 @@ public class MembersActivity extends BaseActivity implements View.OnClickListene
                     Toast.makeText(MembersActivity.this, "支付系统故障", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                pricetext1.setText("" + info.getPersonalvip().get(0).getWxprice());
-                pricetext2.setText("" + info.getPersonalvip().get(1).getWxprice());
-                pricetext3.setText("" + info.getPersonalvip().get(2).getWxprice());
+                pricetext1.setText("￥" + info.getPersonalvip().get(0).getWxprice());
+                pricetext2.setText("￥" + info.getPersonalvip().get(1).getWxprice());
+                pricetext3.setText("￥" + info.getPersonalvip().get(2).getWxprice());
             }
         });
 
