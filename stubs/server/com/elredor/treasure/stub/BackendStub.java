@@ -152,6 +152,8 @@ public class BackendStub {
             return reply(1, "ok", "info", info);
         });
         json(server, "/Newtool/Log/addOpenNewAPP", p -> reply(1, "ok"));
+        json(server, "/Publicapi/User/addFeedback", p -> users.get(String.valueOf(p.get("userToken"))) == null
+                ? reply(-2, "登录已失效") : reply(1, "提交成功"));
         json(server, "/apis/Photo/reduceCishu", p -> {
             User user = users.get(String.valueOf(p.get("userToken")));
             if (user == null) {
