@@ -60,8 +60,8 @@ public class PictureSecFragment extends Fragment implements PictureAdapter.OnPic
     private ImageView icon_novisitor;
 
     /**
-     * The string goes into both the arguments bundle and mStr; after the fragment is recreated
-     * only the bundle survives, and mStr is null, so reloadData takes the "Word" branch.
+     * The string goes into the arguments bundle, which survives recreation; onCreateView keeps it
+     * in mStr.
      */
     public static PictureSecFragment getInstance(String str){
         PictureSecFragment pictureSecFragment = new PictureSecFragment();
@@ -74,6 +74,7 @@ public class PictureSecFragment extends Fragment implements PictureAdapter.OnPic
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mStr = getArguments().getString("str");
         Log.d(TAG,"PictureSecFragment.onCreateView.mStr :" +mStr);
         // The inflated view is cached and reused; it has to be detached from its old parent first,
         // since a View can have only one parent.
