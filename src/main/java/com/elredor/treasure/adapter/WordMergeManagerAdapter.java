@@ -107,8 +107,8 @@ public class WordMergeManagerAdapter extends RecyclerView.Adapter<WordMergeManag
             holder.imageview.setImageResource(R.drawable.icon_suffiximg);
         }
 
-        // Set on every bind, this replaces the toggle listener the holder installed in merge mode,
-        // so a row tap reports ischeckbox false instead of toggling.
+        // Outside merge mode a row tap opens the file; in merge mode the holder's toggle listener stays.
+        if (mConvertType != WordMergeActivity.VALUE_PDF_MERGE) {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -118,6 +118,7 @@ public class WordMergeManagerAdapter extends RecyclerView.Adapter<WordMergeManag
                 }
             }
         });
+        }
 
         // Only in merge mode is the box state restored from mSelectMap; a path with no entry
         // counts as unchecked.

@@ -285,10 +285,15 @@ public class WordConvertFirstActivity extends AppCompatActivity {
     public void downFYGFile() {
         // The FanYiGouUtils result is downloaded directly to mConverFilePath. Completion is posted
         // to the handler rather than handled inside the callback, so the screen switch runs
-        // through handleMessage.
+        // through handleMessage; a failed download (null on an IOException) shows its message.
         GetConvertFileTask convertFileTask = new GetConvertFileTask(new GetConvertFileTask.OnDownListener() {
             @Override
             public void downSucc(Map<String, String> downMap) {
+                if (downMap == null || !"100".equals(downMap.get(GetConvertFileTask.PARAM_CODE))) {
+                    mShowdiog.closedialog();
+                    Toast.makeText(WordConvertFirstActivity.this, "下载失败:" + (downMap == null ? "网络异常" : downMap.get(GetConvertFileTask.PARAM_MSG)), Toast.LENGTH_LONG).show();
+                    return;
+                }
                 Log.d(TAG, "GetConvertFileTask.OnDownListener.response.code : "
                         + downMap.get(GetConvertFileTask.PARAM_CODE)
                         + ", msg : " + downMap.get(GetConvertFileTask.PARAM_MSG));
@@ -307,6 +312,9 @@ public class WordConvertFirstActivity extends AppCompatActivity {
             @Override
             public void downSucc(String result) {
                 Log.d(TAG, "GetConvertFileThirdTask.result : " + result);
+                if (mShowdiog != null) {
+                    mShowdiog.closedialog();
+                }
                 // The third-party download task is expected to have written the archive to this
                 // fixed path under external storage, so each conversion reuses and overwrites the
                 // same zip file.
@@ -331,9 +339,6 @@ public class WordConvertFirstActivity extends AppCompatActivity {
                         //修改文件名称并移动到目标文件
                         batchFileRenameAndMove(mUnZipTemporaryPath);
 
-                        if (mShowdiog != null) {
-                            mShowdiog.closedialog();
-                        }
                         ToastUtil.showTextToas(WordConvertFirstActivity.this, "转换成功");
                         Log.d(TAG, "GetConvertFileThirdTask.ZipUtil.UnZipFolder.mUnZipOutputPath: " + mUnZipOutputPath);
 
@@ -449,8 +454,7 @@ public class WordConvertFirstActivity extends AppCompatActivity {
                 @Override
                 public void onNext(FYGConvertFileEntity response) {
 
-                    // A null response or null data ends polling with a generic failure toast. This
-                    // branch leaves the progress dialog open.
+                    // A null response or null data ends polling with a generic failure toast.
                     if (response != null && response.getData() != null) {
                         String mStatus = String.valueOf(response.getData().getStatus());
                         // Statuses 310, 313 and 315 keep polling every 300 ms. Only 314 starts the
@@ -471,6 +475,7 @@ public class WordConvertFirstActivity extends AppCompatActivity {
                             Toast.makeText(WordConvertFirstActivity.this, "转换失败:" + response.getData().getMsg(), Toast.LENGTH_LONG).show();
                         }
                     } else {
+                        mShowdiog.closedialog();
                         Toast.makeText(WordConvertFirstActivity.this, "转换失败,请重试", Toast.LENGTH_LONG).show();
                     }
                 }

@@ -22,9 +22,18 @@ import com.elredor.treasure.R;
 import com.elredor.treasure.adapter.WordMergeManagerAdapter;
 import com.elredor.treasure.entity.bean.FileBean;
 import com.elredor.treasure.managerutli.FileManager;
+import com.elredor.treasure.utils.DateUtil;
+import com.elredor.treasure.utils.SDCardUtil;
+import com.elredor.treasure.utils.SharedUtil;
+import com.elredor.treasure.utils.ToastUtil;
+import com.elredor.treasure.view.main.activity.MainActivity;
 import com.elredor.treasure.view.sonview.home.merge.WordConvertFirstActivity;
 import com.elredor.treasure.view.sonview.home.merge.WordMergeActivity;
 
+import com.tom_roush.pdfbox.io.MemoryUsageSetting;
+import com.tom_roush.pdfbox.multipdf.PDFMergerUtility;
+
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -122,12 +131,25 @@ public class WordMergeFrangment extends Fragment {
         txtv_merge.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // For now this only logs the selection count; no merge is started here.
+                // Joins the ticked PDFs into one PDF in the Word folder, then opens the Files tab.
                 List<String> mergeList = getSelectFile();
                 Log.d(TAG, "mergeList.size : " + mergeList.size());
-                for (int i=0;i<mergeList.size();i++){
-                    Log.d(TAG, "mergeList.size :" + mergeList.size());
+                PDFMergerUtility merger = new PDFMergerUtility();
+                merger.setDestinationFileName(SDCardUtil.getWordFileName(getActivity(), DateUtil.getDateAsName() + "_merge.pdf", false));
+                try {
+                    for (int i=0;i<mergeList.size();i++){
+                        merger.addSource(mergeList.get(i));
+                    }
+                    merger.mergeDocuments(MemoryUsageSetting.setupMainMemoryOnly());
+                } catch (IOException e) {
+                    ToastUtil.showTextToas(getActivity(), "合并失败:" + e.getMessage());
+                    return;
                 }
+                ToastUtil.showTextToas(getActivity(), "合并成功");
+                SharedUtil.putInt(MainActivity.PARAM_SHOW_PAGE, MainActivity.VALUE_SHOW_WORD);
+                Intent intent = new Intent(getActivity(), MainActivity.class);
+                intent.putExtra(MainActivity.PARAM_SHOW_PAGE, MainActivity.VALUE_SHOW_WORD);
+                startActivity(intent);
             }
         });
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
