@@ -24,6 +24,7 @@ import com.elredor.treasure.TestUtil;
 import com.elredor.treasure.view.sonview.home.trans.AudioTransActivity;
 import com.elredor.treasure.view.sonview.home.trans.PictureTransActivity;
 import com.elredor.treasure.view.sonview.home.trans.TransResultActivity;
+import com.elredor.treasure.view.sonview.home.trans.WordTransActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -123,5 +124,63 @@ public class TransTest {
         Activity result = next(picture, TransResultActivity.class);
         assertEquals("中文转英文", text(result, R.id.tv_sign_in));
         assertEquals("Welcome", text(result, R.id.txtv_content));
+    }
+
+    /** The device's file index, holding one document. */
+    public static class MediaIndex extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "mime_type", "_data", "_size", "date_modified"});
+            cursor.addRow(new Object[]{1, "application/msword", path, new File(path).length(), 0});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void documentTranslationOfListedFile() throws Exception {
+        File doc = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "notes.doc");
+        try (FileOutputStream out = new FileOutputStream(doc)) {
+            out.write("今天开会\n明天出发".getBytes("UTF-8"));
+        }
+        MediaIndex.path = doc.getPath();
+        Robolectric.setupContentProvider(MediaIndex.class, "media");
+        WordTransActivity word = Robolectric.buildActivity(WordTransActivity.class).setup().get();
+        RecyclerView list = word.findViewById(R.id.rv);
+        TestUtil.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1800);
+        assertEquals("notes.doc", text(word, R.id.videoname));
+        list.getChildAt(0).performClick();
+
+        Activity result = next(word, TransResultActivity.class);
+        assertEquals("文档翻译", text(result, R.id.tv_sign_in));
+        assertEquals("[zh->en] 今天开会\n明天出发", text(result, R.id.txtv_content));
     }
 }
