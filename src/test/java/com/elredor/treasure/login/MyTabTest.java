@@ -5,8 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.elredor.treasure.R;
 import com.elredor.treasure.TestUtil;
@@ -15,6 +21,7 @@ import com.elredor.treasure.stub.BackendStub;
 import com.elredor.treasure.utils.Getmtdate;
 import com.elredor.treasure.utils.HostUtil;
 import com.elredor.treasure.utils.SharedUtil;
+import com.elredor.treasure.view.main.activity.MainActivity;
 import com.elredor.treasure.view.sonview.my.FeedbackActivity;
 import com.elredor.treasure.view.sonview.my.SetcentreActivity;
 import com.google.gson.Gson;
@@ -23,13 +30,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** The My tab's screens for a signed-in user: feedback and logout. */
+/** The My tab of a signed-in user: profile, update check, feedback and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTabTest {
 
@@ -59,10 +67,50 @@ public class MyTabTest {
         return token;
     }
 
+    private ActivityController<MainActivity> main;
+
+    /** Signs in, opens the My tab and waits for the user's phone to show; returns the tab's view. */
+    private View openMyTab(String phone) throws Exception {
+        signIn(phone);
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.bottom_navigation_bar_5).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View tab = main.get().getSupportFragmentManager().findFragmentByTag(
+                "com.elredor.treasure.view.main.fragment.MyFragment").getView();
+        TextView shown = tab.findViewById(R.id.myphone);
+        TestUtil.waitFor(() -> phone.equals(shown.getText().toString()));
+        return tab;
+    }
+
+    @Test
+    public void myTabShowsTheSignedInUserAndChecksForUpdates() throws Exception {
+        View tab = openMyTab("13812340002");
+        assertTrue(((TextView) tab.findViewById(R.id.mynametext)).getText().toString().startsWith("昵称：用户"));
+        assertEquals(View.GONE, tab.findViewById(R.id.nologin).getVisibility());
+
+        tab.findViewById(R.id.rl2).performClick();
+        TestUtil.waitFor(() -> "已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+
+        BackendStub.setVersion("999", "修复了一些问题");
+        try {
+            tab.findViewById(R.id.rl2).performClick();
+            TestUtil.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertEquals("修复了一些问题", ((TextView) dialog.findViewById(R.id.versiontext)).getText().toString());
+            dialog.findViewById(R.id.confirm).performClick();
+            assertFalse(dialog.isShowing());
+            assertEquals("正在下载", ShadowToast.getTextOfLatestToast());
+        } finally {
+            BackendStub.setVersion("0", "");
+        }
+    }
+
     @Test
     public void feedbackIsSentAndAnEmptyOneRefused() throws Exception {
-        signIn("13812340003");
-        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        View tab = openMyTab("13812340003");
+        tab.findViewById(R.id.rl5).performClick();
+        Intent next = shadowOf(main.get()).getNextStartedActivity();
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, next).setup().get();
 
         feedback.findViewById(R.id.submit).performClick();
         assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
@@ -76,11 +124,12 @@ public class MyTabTest {
 
     @Test
     public void logoutClearsTheSessionOnly() throws Exception {
-        signIn("13812340004");
-        SharedUtil.putString("phonenumber", "13812340004");
-        SharedUtil.putBoolean("member", true);
+        View tab = openMyTab("13812340004");
         SharedUtil.putBoolean("privacy", true);
-        SetcentreActivity settings = Robolectric.buildActivity(SetcentreActivity.class).setup().get();
+        tab.findViewById(R.id.rl7).performClick();
+        Intent next = shadowOf(main.get()).getNextStartedActivity();
+        main.pause();
+        SetcentreActivity settings = Robolectric.buildActivity(SetcentreActivity.class, next).setup().get();
 
         settings.findViewById(R.id.logout).performClick();
         assertTrue(settings.isFinishing());
@@ -89,5 +138,10 @@ public class MyTabTest {
         assertFalse(SharedUtil.getBoolean("member"));
         assertTrue(SharedUtil.getBoolean("privacy"));
         assertNotNull(SharedUtil.getString(HostUtil.HOST));
+
+        main.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.nologin).getVisibility());
+        assertEquals(View.GONE, tab.findViewById(R.id.myphonely).getVisibility());
     }
 }
