@@ -106,6 +106,27 @@ public class MyTabTest {
     }
 
     @Test
+    public void mainScreenUpdateDownloadsTheApkAndStartsItsInstall() throws Exception {
+        signIn("13812340009");
+        BackendStub.setVersion("999", "修复了一些问题");
+        try {
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            TestUtil.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+            TestUtil.waitFor(() -> {
+                Intent next = shadowOf(activity).peekNextStartedActivity();
+                return next != null && Intent.ACTION_VIEW.equals(next.getAction());
+            });
+            Intent install = shadowOf(activity).getNextStartedActivity();
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertEquals("com.elredor.treasure.provider", install.getData().getAuthority());
+            assertTrue(new java.io.File(activity.getExternalCacheDir(), "treasureBox.apk").length() > 0);
+        } finally {
+            BackendStub.setVersion("0", "");
+        }
+    }
+
+    @Test
     public void feedbackIsSentAndAnEmptyOneRefused() throws Exception {
         View tab = openMyTab("13812340003");
         tab.findViewById(R.id.rl5).performClick();
