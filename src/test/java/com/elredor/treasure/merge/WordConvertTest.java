@@ -1,0 +1,206 @@
+package com.elredor.treasure.merge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elredor.treasure.R;
+import com.elredor.treasure.TestUtil;
+import com.elredor.treasure.utils.SDCardUtil;
+import com.elredor.treasure.view.main.activity.MainActivity;
+import com.elredor.treasure.view.sonview.home.merge.WordConvertFirstActivity;
+import com.elredor.treasure.view.sonview.home.merge.WordMergeActivity;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.poi.xwpf.extractor.XWPFWordExtractor;
+import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+/** Document conversion and PDF merge through WordMergeActivity and WordConvertFirstActivity against the stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class WordConvertTest {
+
+    /** The device's media table, which FileManager reads: one row per file in paths. */
+    public static class Media extends ContentProvider {
+        static final List<String> paths = new ArrayList<>();
+
+        public boolean onCreate() {
+            return true;
+        }
+
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "mime_type", "_data", "_size", "date_modified"});
+            for (String path : paths) {
+                cursor.addRow(new Object[]{cursor.getCount(), null, path, new File(path).length(), 0});
+            }
+            return cursor;
+        }
+
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private File dir;
+
+    @Before
+    public void setUp() throws Exception {
+        TestUtil.startServer();
+        Media.paths.clear();
+        Robolectric.buildContentProvider(Media.class).create("media");
+        dir = new File(Environment.getExternalStorageDirectory(), "Download");
+        dir.mkdirs();
+    }
+
+    private File pdf(String name, String... pages) throws Exception {
+        File file = new File(dir, name);
+        try (PDDocument doc = new PDDocument()) {
+            for (String text : pages) {
+                PDPage page = new PDPage();
+                doc.addPage(page);
+                try (PDPageContentStream cs = new PDPageContentStream(doc, page)) {
+                    cs.beginText();
+                    cs.setFont(PDType1Font.HELVETICA, 14);
+                    cs.newLineAtOffset(72, 700);
+                    cs.showText(text);
+                    cs.endText();
+                }
+            }
+            doc.save(file);
+        }
+        Media.paths.add(file.getPath());
+        return file;
+    }
+
+    /** Opens WordMergeActivity as the home tile does and waits for the local page's list. */
+    private RecyclerView list(WordMergeActivity[] out, int convertType, int filter) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WordMergeActivity.class);
+        intent.putExtra(WordMergeActivity.PARAM_FILE_CONVRT_TYPE, convertType);
+        intent.putExtra(WordMergeActivity.PARAM_FILE_FILTER_TYPE, filter);
+        out[0] = Robolectric.buildActivity(WordMergeActivity.class, intent).setup().get();
+        RecyclerView rv = out[0].getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.rv);
+        TestUtil.waitFor(() -> rv.getChildCount() == Media.paths.size());
+        return rv;
+    }
+
+    /** Opens WordConvertFirstActivity as a list row does and taps txtv_trans. */
+    private WordConvertFirstActivity convert(String path, int convertType) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WordConvertFirstActivity.class);
+        intent.putExtra(WordConvertFirstActivity.PARAM_FILE_PATH, path);
+        intent.putExtra(WordConvertFirstActivity.PARAM_CONVERT_TYPE, convertType);
+        return convert(intent);
+    }
+
+    private WordConvertFirstActivity convert(Intent intent) {
+        WordConvertFirstActivity activity = Robolectric.buildActivity(WordConvertFirstActivity.class, intent).setup().get();
+        activity.findViewById(R.id.txtv_trans).performClick();
+        return activity;
+    }
+
+    private File saved(String dirPath, String suffix) {
+        for (File f : new File(dirPath).listFiles()) {
+            if (f.getName().endsWith(suffix)) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void pdfToWordFromTheListSavesADocxAndOpensFiles() throws Exception {
+        pdf("report.pdf", "Quarterly report");
+        WordMergeActivity[] merge = new WordMergeActivity[1];
+        RecyclerView rv = list(merge, WordMergeActivity.VALUE_PDF_WORD, 4);
+        rv.getChildAt(0).performClick();
+        WordConvertFirstActivity activity = convert(shadowOf(merge[0]).getNextStartedActivity());
+        TestUtil.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.VALUE_SHOW_WORD, shadowOf(activity).getNextStartedActivity().getIntExtra(MainActivity.PARAM_SHOW_PAGE, 0));
+        File out = saved(SDCardUtil.getWordDir(activity, false), "_after.doc");
+        try (XWPFDocument doc = new XWPFDocument(new FileInputStream(out))) {
+            assertTrue(new XWPFWordExtractor(doc).getText().contains("Quarterly report"));
+        }
+    }
+
+    @Test
+    public void pictureToPdfSavesAOnePagePdf() throws Exception {
+        File jpg = new File(dir, "photo.jpg");
+        ImageIO.write(new BufferedImage(120, 80, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+        WordConvertFirstActivity activity = convert(jpg.getPath(), WordMergeActivity.VALUE_PIC_PDF);
+        TestUtil.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals("转换成功", ShadowToast.getTextOfLatestToast());
+        try (PDDocument doc = PDDocument.load(saved(SDCardUtil.getWordDir(activity, false), "_photo.pdf"))) {
+            assertEquals(1, doc.getNumberOfPages());
+        }
+    }
+
+    @Test
+    public void tickedPdfsMergeIntoOneWithEveryPage() throws Exception {
+        pdf("a.pdf", "first");
+        pdf("b.pdf", "second", "third");
+        WordMergeActivity[] merge = new WordMergeActivity[1];
+        RecyclerView rv = list(merge, WordMergeActivity.VALUE_PDF_MERGE, 4);
+        View button = merge[0].getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.txtv_merge);
+        rv.getChildAt(0).performClick();
+        rv.getChildAt(1).performClick();
+        assertTrue(button.isClickable());
+        button.performClick();
+
+        assertEquals(MainActivity.VALUE_SHOW_WORD, shadowOf(merge[0]).getNextStartedActivity().getIntExtra(MainActivity.PARAM_SHOW_PAGE, 0));
+        try (PDDocument doc = PDDocument.load(saved(SDCardUtil.getWordDir(merge[0], false), "_merge.pdf"))) {
+            assertEquals(3, doc.getNumberOfPages());
+        }
+    }
+
+    @Test
+    public void failedConversionShowsItsMessageAndClosesTheDialog() throws Exception {
+        File bad = new File(dir, "broken.pdf");
+        java.nio.file.Files.write(bad.toPath(), "not a pdf".getBytes());
+        WordConvertFirstActivity activity = convert(bad.getPath(), WordMergeActivity.VALUE_PDF_PPT);
+        TestUtil.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("转换失败:文件解析失败"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+}
