@@ -1,0 +1,167 @@
+package com.elredor.treasure;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elredor.treasure.entity.Phototypelistentity;
+import com.elredor.treasure.utils.SharedUtil;
+import com.elredor.treasure.view.main.activity.MainActivity;
+import com.elredor.treasure.view.sonview.home.MakesuccessActivity;
+import com.elredor.treasure.view.sonview.home.PidPreviewActivity;
+import com.elredor.treasure.view.sonview.home.SearchActivity;
+import com.elredor.treasure.view.sonview.home.SizedetailSecActivity;
+import com.elredor.treasure.view.sonview.home.SizedetailsActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** Issue 9: ID photo from album through check, make and save; a failed check; a searched spec's size. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class IdPhotoTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestUtil.startServer();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** A white picture with a dark figure in the middle, saved as a JPEG. */
+    private static String photo(int w, int h) throws Exception {
+        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(b);
+        c.drawColor(Color.WHITE);
+        Paint p = new Paint();
+        p.setColor(Color.DKGRAY);
+        c.drawOval(w * 0.3f, h * 0.2f, w * 0.7f, h * 0.9f, p);
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "face" + w + ".jpg");
+        try (FileOutputStream o = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.JPEG, 95, o);
+        }
+        return f.getAbsolutePath();
+    }
+
+    private static Intent next(Activity a, Class<?> cls) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(cls.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    private static void agree() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.agree).performClick();
+    }
+
+    /** Makes the photo in MakesuccessActivity (blue background) and saves it; returns the saved file. */
+    private static Bitmap makeAndSave(Intent makeIntent) {
+        MakesuccessActivity make = Robolectric.buildActivity(MakesuccessActivity.class, makeIntent).setup().get();
+        make.findViewById(R.id.view2).performClick();
+        make.findViewById(R.id.makephoto).performClick();
+        TestUtil.waitFor(() -> "下载照片".contentEquals(((TextView) make.findViewById(R.id.makephoto)).getText()));
+        make.findViewById(R.id.makephoto).performClick();
+        String toast = ShadowToast.getTextOfLatestToast();
+        assertTrue(toast, toast.startsWith("保存至"));
+        next(make, MainActivity.class);
+        return BitmapFactory.decodeFile(toast.substring("保存至".length()));
+    }
+
+    @Test
+    public void albumPhotoIsCheckedMadeAndSaved() throws Exception {
+        SizedetailsActivity sizes = Robolectric.buildActivity(SizedetailsActivity.class,
+                new Intent().putExtra("sizeType", 1)).setup().get();
+        sizes.findViewById(R.id.txtv_make).performClick();
+        SizedetailSecActivity sec = Robolectric.buildActivity(SizedetailSecActivity.class,
+                next(sizes, SizedetailSecActivity.class)).setup().get();
+
+        sec.findViewById(R.id.txtv_album).performClick();
+        Intent pick = shadowOf(sec).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        String path = photo(400, 500);
+        Uri uri = Uri.parse("content://picker.test/images/7");
+        shadowOf(sec.getContentResolver()).setCursor(uri, new BaseCursor() {
+            @Override public boolean moveToFirst() { return true; }
+            @Override public int getColumnIndex(String column) { return 0; }
+            @Override public String getString(int column) { return path; }
+            @Override public void close() { }
+        });
+        shadowOf(sec).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+
+        Intent previewIntent = next(sec, PidPreviewActivity.class);
+        PidPreviewActivity preview = Robolectric.buildActivity(PidPreviewActivity.class, previewIntent).setup().get();
+        preview.findViewById(R.id.txtv_use).performClick();
+        assertEquals(9, shadowOf(preview).getResultCode());
+        shadowOf(sec).receiveResult(previewIntent, 9, shadowOf(preview).getResultIntent());
+
+        agree();
+        TestUtil.waitFor(() -> shadowOf(sec).peekNextStartedActivity() != null);
+        Bitmap saved = makeAndSave(next(sec, MakesuccessActivity.class));
+        assertEquals(295, saved.getWidth());
+        assertEquals(413, saved.getHeight());
+        int corner = saved.getPixel(3, 3);
+        assertTrue(Integer.toHexString(corner), Color.blue(corner) > 170 && Color.red(corner) < 110);
+        assertEquals(MainActivity.VALUE_SHOW_IMAGE, SharedUtil.getInt(MainActivity.PARAM_SHOW_PAGE));
+    }
+
+    @Test
+    public void failedCheckShowsTheProblem() throws Exception {
+        SizedetailSecActivity sec = Robolectric.buildActivity(SizedetailSecActivity.class).setup().get();
+        sec.onActivityResult(8, 9, new Intent().putExtra("path", photo(60, 80)));
+        agree();
+        TestUtil.waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            TextView content = d.isShowing() ? d.findViewById(R.id.content) : null;
+            return content != null && content.getText().toString().contains("照片尺寸过小");
+        });
+        assertEquals(null, shadowOf(sec).peekNextStartedActivity());
+    }
+
+    @Test
+    public void searchedSpecSizeReachesThePhoto() throws Exception {
+        SharedUtil.putString("searchnamelist", "{\"list\":[\"简历\",\"四六级\"]}");
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.searchedittext)).setText("四六级");
+        search.findViewById(R.id.searchtext).performClick();
+        assertTrue(SharedUtil.getString("searchnamelist").contains("[\"四六级\",\"简历\"]"));
+        RecyclerView rl = search.findViewById(R.id.rl);
+        TestUtil.waitFor(() -> rl.getAdapter().getItemCount() > 0 && rl.getChildCount() > 0);
+        rl.getChildAt(0).performClick();
+
+        Intent sizesIntent = next(search, SizedetailsActivity.class);
+        Phototypelistentity.DataBean spec = (Phototypelistentity.DataBean) sizesIntent.getSerializableExtra("date");
+        SizedetailsActivity sizes = Robolectric.buildActivity(SizedetailsActivity.class, sizesIntent).setup().get();
+        sizes.findViewById(R.id.txtv_make).performClick();
+        SizedetailSecActivity sec = Robolectric.buildActivity(SizedetailSecActivity.class,
+                next(sizes, SizedetailSecActivity.class)).setup().get();
+        sec.startm(photo(400, 500));
+
+        Bitmap saved = makeAndSave(next(sec, MakesuccessActivity.class));
+        assertEquals(spec.getXiangsu_size().replaceAll("\\D+", " ").trim(), saved.getWidth() + " " + saved.getHeight());
+    }
+}
