@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elredor.treasure.entity.Phototypelistentity;
 import com.elredor.treasure.utils.SharedUtil;
 import com.elredor.treasure.view.main.activity.MainActivity;
+import com.elredor.treasure.view.main.fragment.Camera4Activity;
 import com.elredor.treasure.view.sonview.home.MakesuccessActivity;
 import com.elredor.treasure.view.sonview.home.PidPreviewActivity;
 import com.elredor.treasure.view.sonview.home.SearchActivity;
@@ -42,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Issue 9: ID photo from album through check, make and save; a failed check; a searched spec's size. */
+/** Issue 9: ID photo from album through check, make and save; a failed check; camera and retake; a searched spec's size. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class IdPhotoTest {
@@ -140,6 +142,28 @@ public class IdPhotoTest {
             return content != null && content.getText().toString().contains("照片尺寸过小");
         });
         assertEquals(null, shadowOf(sec).peekNextStartedActivity());
+    }
+
+    @Test
+    public void cameraPhotoGoesToPreviewAndRetakeReopensTheCamera() {
+        SizedetailSecActivity sec = Robolectric.buildActivity(SizedetailSecActivity.class).setup().get();
+        sec.findViewById(R.id.txtv_camera).performClick();
+        Intent camIntent = next(sec, Camera4Activity.class);
+        Camera4Activity cam = Robolectric.buildActivity(Camera4Activity.class, camIntent).setup().get();
+        Intent capture = shadowOf(cam).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        assertEquals("com.elredor.treasure.provider", ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getAuthority());
+        shadowOf(cam).receiveResult(capture, Activity.RESULT_OK, null);
+        assertEquals(2, shadowOf(cam).getResultCode());
+        shadowOf(sec).receiveResult(camIntent, 2, shadowOf(cam).getResultIntent());
+
+        Intent previewIntent = next(sec, PidPreviewActivity.class);
+        assertTrue(previewIntent.getStringExtra("path").endsWith(".jpg"));
+        PidPreviewActivity preview = Robolectric.buildActivity(PidPreviewActivity.class, previewIntent).setup().get();
+        preview.findViewById(R.id.txtv_retake).performClick();
+        assertEquals(16, shadowOf(preview).getResultCode());
+        shadowOf(sec).receiveResult(previewIntent, 16, shadowOf(preview).getResultIntent());
+        next(sec, Camera4Activity.class);
     }
 
     @Test
