@@ -44,20 +44,15 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 /** The camera screen's flows: document scan (two sides on one page), file scan, photo repair against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanTest {
 
-    /** FileProvider keeps the first test's folders in a static cache; each Robolectric test has new ones. */
     @Before
     public void clearFileProviderCache() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        TestUtil.clearFileProviderCache();
     }
 
     @Test

@@ -53,6 +53,7 @@ public class FilesTabTest {
 
     @Before
     public void setUp() throws Exception {
+        TestUtil.clearFileProviderCache();
         SharedUtil.init(RuntimeEnvironment.getApplication());
         controller = Robolectric.buildActivity(FragmentActivity.class).setup();
         pics = controller.get().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
