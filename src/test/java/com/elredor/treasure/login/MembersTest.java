@@ -17,6 +17,7 @@ import com.elredor.treasure.stub.BackendStub;
 import com.elredor.treasure.utils.AppUtils;
 import com.elredor.treasure.utils.SharedUtil;
 import com.elredor.treasure.view.main.activity.MainActivity;
+import com.elredor.treasure.view.sonview.home.pidscan.PidScanActivity;
 import com.elredor.treasure.view.sonview.my.MembersActivity;
 import com.elredor.treasure.view.sonview.my.login.OneKeyLoginActivity;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -115,6 +117,15 @@ public class MembersTest {
         refreshUserInfo();
         assertTrue(SharedUtil.getBoolean("member"));
         assertTrue(AppUtils.checkLoginAndMember(activity));
+
+        // Past the gate, a home tile asks for storage; the grant opens its screen.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.lly_pid_scan).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        shadowOf(main.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        assertEquals(PidScanActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
