@@ -20,15 +20,20 @@ public class GetimagesTask extends AsyncTask<String, Void, String> {
     }
 
     protected String doInBackground(String... params) {
+        return post("https://idphoto.example/api/check_photo", params[0]);
+    }
+
+    /** POSTs the JSON to the photo server; the reply text, or the network-error text. */
+    static String post(String url, String json) {
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(HostUtil.url("https://idphoto.example/api/check_photo")).openConnection();
+            HttpURLConnection conn = (HttpURLConnection) new URL(HostUtil.url(url)).openConnection();
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);
             conn.setConnectTimeout(15000);
             conn.setReadTimeout(60000);
             conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
             OutputStream os = conn.getOutputStream();
-            os.write(params[0].getBytes("UTF-8"));
+            os.write(json.getBytes("UTF-8"));
             os.close();
             InputStream is = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -40,7 +45,7 @@ public class GetimagesTask extends AsyncTask<String, Void, String> {
             is.close();
             return out.toString("UTF-8");
         } catch (Exception e) {
-            Log.d(TAG, "GetimagesTask error: " + e);
+            Log.d(TAG, "GetimagesTask error " + url + ": " + e);
             return "网络异常，请检查网络连接";
         }
     }
