@@ -15,15 +15,21 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
+
+import com.elredor.treasure.entity.Groupnameentity;
 import com.elredor.treasure.entity.Phototypelistentity;
+import com.elredor.treasure.login.MyTabTest;
 import com.elredor.treasure.utils.SharedUtil;
 import com.elredor.treasure.view.main.activity.MainActivity;
 import com.elredor.treasure.view.main.fragment.Camera4Activity;
+import com.elredor.treasure.view.sonview.home.AllsizeActivity;
 import com.elredor.treasure.view.sonview.home.MakesuccessActivity;
 import com.elredor.treasure.view.sonview.home.PidPreviewActivity;
 import com.elredor.treasure.view.sonview.home.SearchActivity;
@@ -43,8 +49,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
-/** Issue 9: ID photo from album through check, make and save; a failed check; camera and retake; a searched spec's size. */
+/** Issue 9: ID photo from album through check, make and save; a failed check; camera and retake; a spec browsed and searched from its tile. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class IdPhotoTest {
@@ -101,6 +109,7 @@ public class IdPhotoTest {
         sizes.findViewById(R.id.txtv_make).performClick();
         SizedetailSecActivity sec = Robolectric.buildActivity(SizedetailSecActivity.class,
                 next(sizes, SizedetailSecActivity.class)).setup().get();
+        assertEquals("尺寸：25 * 35mm", ((TextView) sec.findViewById(R.id.txtv_pid_size)).getText().toString());
 
         sec.findViewById(R.id.txtv_album).performClick();
         Intent pick = shadowOf(sec).getNextStartedActivity();
@@ -166,13 +175,34 @@ public class IdPhotoTest {
         next(sec, Camera4Activity.class);
     }
 
-    @Test
-    public void searchedSpecSizeReachesThePhoto() throws Exception {
-        SharedUtil.putString("searchnamelist", "{\"list\":[\"简历\",\"四六级\"]}");
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        ((EditText) search.findViewById(R.id.searchedittext)).setText("四六级");
+    private static List<String> search(SearchActivity search, String term) {
+        ((EditText) search.findViewById(R.id.searchedittext)).setText(term);
         search.findViewById(R.id.searchtext).performClick();
-        assertTrue(SharedUtil.getString("searchnamelist").contains("[\"四六级\",\"简历\"]"));
+        TestUtil.waitFor(() -> search.findViewById(R.id.bufferid).getVisibility() != View.VISIBLE);
+        return new Gson().fromJson(SharedUtil.getString("searchnamelist"), Groupnameentity.class).getList();
+    }
+
+    @Test
+    public void specBrowsedFromItsTileAndSearchedReachesThePhoto() throws Exception {
+        MyTabTest.signIn("13812340031");
+        SharedUtil.putBoolean("member", true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.lly_all_size).performClick();
+        AllsizeActivity all = Robolectric.buildActivity(AllsizeActivity.class, next(main, AllsizeActivity.class)).setup().get();
+        all.findViewById(R.id.searchly).performClick();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, next(all, SearchActivity.class)).setup().get();
+
+        // 16 terms: the history keeps the newest 15, so the first term is the one dropped.
+        List<String> newestFirst = new ArrayList<>();
+        for (int i = 1; i <= 15; i++) {
+            search(search, "词" + i);
+            newestFirst.add(0, "词" + i);
+        }
+        newestFirst.add(0, "四六级");
+        newestFirst.remove("词1");
+        assertEquals(newestFirst, search(search, "四六级"));
+        // A term searched again keeps one copy.
+        assertEquals(newestFirst, search(search, "四六级"));
         RecyclerView rl = search.findViewById(R.id.rl);
         TestUtil.waitFor(() -> rl.getAdapter().getItemCount() > 0 && rl.getChildCount() > 0);
         rl.getChildAt(0).performClick();

@@ -20,7 +20,11 @@ import com.elredor.treasure.view.main.activity.MainActivity;
 import com.elredor.treasure.view.main.activity.WebViewActivity;
 import com.elredor.treasure.view.main.fragment.HomeFragment;
 import com.elredor.treasure.view.main.fragment.MyFragment;
+import com.elredor.treasure.view.main.fragment.ToolFragment;
 import com.elredor.treasure.view.main.fragment.WordTabFragment;
+import com.elredor.treasure.view.sonview.tool.CompressActivity;
+import com.elredor.treasure.view.sonview.tool.CropActivity;
+import com.elredor.treasure.view.sonview.tool.SetsizeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,12 +101,24 @@ public class StartTest {
         TestUtil.waitFor(() -> shown(main) instanceof HomeFragment);
         settle();
         shot(main.getWindow().getDecorView(), "3-main-home.png");
+        // The countdown's hour, minute and second stand side by side.
+        assertTrue(main.findViewById(R.id.hourid).getRight() <= main.findViewById(R.id.minuteid).getLeft());
+        assertTrue(main.findViewById(R.id.minuteid).getRight() <= main.findViewById(R.id.secondid).getLeft());
         main.findViewById(R.id.bottom_navigation_bar_2).performClick();
         TestUtil.waitFor(() -> shown(main) instanceof WordTabFragment);
         shot(main.getWindow().getDecorView(), "4-main-files.png");
+        main.findViewById(R.id.bottom_navigation_bar_3).performClick();
+        TestUtil.waitFor(() -> shown(main) instanceof ToolFragment);
+        shot(main.getWindow().getDecorView(), "5-main-tool.png");
+        int[] entries = {R.id.croply, R.id.compressly, R.id.setsizely};
+        Class<?>[] screens = {CropActivity.class, CompressActivity.class, SetsizeActivity.class};
+        for (int i = 0; i < entries.length; i++) {
+            main.findViewById(entries[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
         main.findViewById(R.id.bottom_navigation_bar_5).performClick();
         TestUtil.waitFor(() -> shown(main) instanceof MyFragment);
-        shot(main.getWindow().getDecorView(), "5-main-my.png");
+        shot(main.getWindow().getDecorView(), "6-main-my.png");
 
         // With consent stored, the next launch goes straight on to the main screen.
         Activity again = launch();

@@ -140,7 +140,7 @@ public class BackendStub {
             JsonObject info = new JsonObject();
             info.addProperty("id", user.id);
             info.addProperty("account", user.id);
-            info.addProperty("nickname", "用户" + user.id);
+            info.addProperty("nickname", "普通用户" + user.id);
             info.addProperty("phone", user.phone.matches("\\d+") ? Base64.getEncoder().encodeToString(user.phone.getBytes()) : "");
             info.addProperty("headTmg", "");
             info.addProperty("regTime", user.regTime);

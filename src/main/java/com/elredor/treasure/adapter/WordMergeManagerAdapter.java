@@ -21,7 +21,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -40,7 +40,7 @@ public class WordMergeManagerAdapter extends RecyclerView.Adapter<WordMergeManag
      * Selection is keyed by file path, not position, so ticks follow the file when the list is
      * reordered or replaced.
      */
-    public Map<String, Boolean> mSelectMap = new HashMap<String, Boolean>();
+    public Map<String, Boolean> mSelectMap = new LinkedHashMap<String, Boolean>();
     private int mConvertType = 0;
 
     private static String TAG = "WordMergeManagerAdapter";

@@ -42,7 +42,7 @@ import java.util.List;
 public class MyTabTest {
 
     /** Signs a phone in at the stand-in server the way LoginActivity does; stores and returns the token. */
-    static String signIn(String phone) throws Exception {
+    public static String signIn(String phone) throws Exception {
         TestUtil.startServer();
         List<String> replies = new ArrayList<>();
         Getmtdate.OndateListener listener = new Getmtdate.OndateListener() {
@@ -85,8 +85,11 @@ public class MyTabTest {
     @Test
     public void myTabShowsTheSignedInUserAndChecksForUpdates() throws Exception {
         View tab = openMyTab("13812340002");
-        assertTrue(((TextView) tab.findViewById(R.id.mynametext)).getText().toString().startsWith("昵称：用户"));
+        // A phone account's nickname holds 普通用户 until WeChat is bound: the avatar asks for WeChat.
+        assertEquals("点击获取微信头像", ((TextView) tab.findViewById(R.id.mynametext)).getText().toString());
         assertEquals(View.GONE, tab.findViewById(R.id.nologin).getVisibility());
+        tab.findViewById(R.id.imagemyheard).performClick();
+        assertEquals("用户未安装微信", ShadowToast.getTextOfLatestToast());
 
         tab.findViewById(R.id.rl2).performClick();
         TestUtil.waitFor(() -> "已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));

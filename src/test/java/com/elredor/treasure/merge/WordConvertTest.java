@@ -2,6 +2,7 @@ package com.elredor.treasure.merge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,11 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,6 +32,7 @@ import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.text.PDFTextStripper;
 import org.apache.poi.xwpf.extractor.XWPFWordExtractor;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.junit.Before;
@@ -42,6 +48,9 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -140,7 +149,8 @@ public class WordConvertTest {
     }
 
     private File saved(String dirPath, String suffix) {
-        for (File f : new File(dirPath).listFiles()) {
+        File[] files = new File(dirPath).listFiles();
+        for (File f : files == null ? new File[0] : files) {
             if (f.getName().endsWith(suffix)) {
                 return f;
             }
@@ -175,21 +185,51 @@ public class WordConvertTest {
         }
     }
 
+    /** A tap as a finger gives it: a view that is not clickable ignores it. */
+    private static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
-    public void tickedPdfsMergeIntoOneWithEveryPage() throws Exception {
-        pdf("a.pdf", "first");
-        pdf("b.pdf", "second", "third");
+    public void tickedPdfsMergeInTickOrderAndNothingTickedMergesNothing() throws Exception {
+        List<String> names = Arrays.asList("report.pdf", "extra.pdf", "appendix.pdf");
+        for (String name : names) {
+            pdf(name, name, name + " 2");
+        }
         WordMergeActivity[] merge = new WordMergeActivity[1];
         RecyclerView rv = list(merge, WordMergeActivity.VALUE_PDF_MERGE, 4);
         View button = merge[0].getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.txtv_merge);
-        rv.getChildAt(0).performClick();
-        rv.getChildAt(1).performClick();
-        assertTrue(button.isClickable());
-        button.performClick();
+        String wordDir = SDCardUtil.getWordDir(merge[0], false);
+        tap(button);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertNull(saved(wordDir, "_merge.pdf"));
 
+        // Ticked in the reverse of a HashMap's order of the paths, which a HashMap would not keep.
+        List<String> ticked = new ArrayList<>(new HashSet<>(Media.paths));
+        Collections.reverse(ticked);
+        for (String path : ticked) {
+            for (int i = 0; i < rv.getChildCount(); i++) {
+                TextView name = rv.getChildAt(i).findViewById(R.id.videoname);
+                if (path.endsWith("/" + name.getText())) {
+                    rv.getChildAt(i).performClick();
+                }
+            }
+        }
+        tap(button);
+
+        assertEquals("合并成功", ShadowToast.getTextOfLatestToast());
         assertEquals(MainActivity.VALUE_SHOW_WORD, shadowOf(merge[0]).getNextStartedActivity().getIntExtra(MainActivity.PARAM_SHOW_PAGE, 0));
-        try (PDDocument doc = PDDocument.load(saved(SDCardUtil.getWordDir(merge[0], false), "_merge.pdf"))) {
-            assertEquals(3, doc.getNumberOfPages());
+        try (PDDocument doc = PDDocument.load(saved(wordDir, "_merge.pdf"))) {
+            assertEquals(6, doc.getNumberOfPages());
+            PDFTextStripper stripper = new PDFTextStripper();
+            for (int i = 0; i < ticked.size(); i++) {
+                stripper.setStartPage(2 * i + 1);
+                stripper.setEndPage(2 * i + 1);
+                assertEquals(new File(ticked.get(i)).getName(), stripper.getText(doc).trim());
+            }
         }
     }
 

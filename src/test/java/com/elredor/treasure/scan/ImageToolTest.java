@@ -13,13 +13,16 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.elredor.treasure.R;
+import com.elredor.treasure.TestUtil;
 import com.elredor.treasure.view.sonview.tool.CompressActivity;
 import com.elredor.treasure.view.sonview.tool.CompressPreviewActivity;
+import com.elredor.treasure.view.sonview.tool.CropActivity;
 import com.elredor.treasure.view.sonview.tool.SetsizeActivity;
 
 import org.junit.Test;
@@ -35,7 +38,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Random;
 
-/** The image tools: compress and set size (and the system picker answered here, shared with ScanTest). */
+/** The image tools: compress, crop and set size (and the system picker answered here, shared with ScanTest). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageToolTest {
@@ -106,6 +109,28 @@ public class ImageToolTest {
         assertTrue(out.length() + " < " + new File(source.getPath()).length(), out.length() < new File(source.getPath()).length());
         CompressPreviewActivity preview = Robolectric.buildActivity(CompressPreviewActivity.class, toPreview).setup().get();
         assertTrue(((TextView) preview.findViewById(R.id.txtv_size)).getText().toString().contains("200x200"));
+        preview.findViewById(R.id.txtv_save).performClick();
+        assertTrue(new File(preview.getExternalFilesDir(Environment.DIRECTORY_PICTURES), out.getName()).exists());
+    }
+
+    @Test
+    public void cropResultIsPreviewedAndSaved() throws Exception {
+        TestUtil.clearFileProviderCache();
+        CropActivity crop = Robolectric.buildActivity(CropActivity.class).setup().get();
+        Uri source = picked(300, 200, Color.MAGENTA);
+        answer(crop, R.id.txtv_select, new Intent().setData(source));
+        crop.findViewById(R.id.txtv_crop).performClick();
+
+        Intent cropIntent = shadowOf(crop).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", cropIntent.getAction());
+        assertEquals(source, cropIntent.getData());
+        File out = image(providerFile(cropIntent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)), 150, 100, Color.MAGENTA);
+        shadowOf(crop).receiveResult(cropIntent, Activity.RESULT_OK, null);
+
+        Intent toPreview = shadowOf(crop).getNextStartedActivity();
+        assertEquals(out.getPath(), toPreview.getStringExtra(CompressPreviewActivity.PARAM_FILE_APTH));
+        CompressPreviewActivity preview = Robolectric.buildActivity(CompressPreviewActivity.class, toPreview).setup().get();
+        assertTrue(((TextView) preview.findViewById(R.id.txtv_size)).getText().toString().contains("150x100"));
         preview.findViewById(R.id.txtv_save).performClick();
         assertTrue(new File(preview.getExternalFilesDir(Environment.DIRECTORY_PICTURES), out.getName()).exists());
     }

@@ -24,6 +24,7 @@ import androidx.core.content.FileProvider;
 
 import com.elredor.treasure.R;
 import com.elredor.treasure.TestUtil;
+import com.elredor.treasure.login.MyTabTest;
 import com.elredor.treasure.utils.SharedUtil;
 import com.elredor.treasure.view.main.activity.MainActivity;
 import com.elredor.treasure.view.main.fragment.CameraCommonActivity;
@@ -45,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** The camera screen's flows: document scan (two sides on one page), file scan, photo repair against the stand-in. */
+/** The camera screen's flows: document scan (two sides on one page), file scan from the 拍照扫描 tile, photo repair against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanTest {
@@ -108,10 +109,14 @@ public class ScanTest {
     }
 
     @Test
-    public void fileScanCroppedAndSaved() throws Exception {
-        SharedUtil.init(RuntimeEnvironment.getApplication());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraFileScanActivity.class);
-        intent.putExtra("serviceType", 1);
+    public void captureScanTileOpensFileScanWhichCropsAndSaves() throws Exception {
+        MyTabTest.signIn("13812340032");
+        SharedUtil.putBoolean("member", true);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.lly_capture_scan).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(CameraFileScanActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(1, intent.getIntExtra("serviceType", 0));
         CameraFileScanActivity scan = Robolectric.buildActivity(CameraFileScanActivity.class, intent).setup().get();
         assertEquals("文件扫描", ((TextView) scan.findViewById(R.id.tv_sign_in)).getText().toString());
         answer(scan, R.id.txtv_album, new Intent().setData(picked(200, 300, Color.GREEN)));

@@ -37,6 +37,7 @@ import com.elredor.treasure.utils.Showdiog;
 import com.elredor.treasure.utils.StringUtil;
 import com.elredor.treasure.view.main.fragment.HomeFragment;
 import com.elredor.treasure.view.main.fragment.MyFragment;
+import com.elredor.treasure.view.main.fragment.ToolFragment;
 import com.elredor.treasure.view.main.fragment.WordTabFragment;
 import com.elredor.treasure.view.sonview.my.login.LoginActivity;
 
@@ -69,7 +70,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private Fragment showFragment;
 
-    private int[] rids = {R.id.bottom_navigation_bar_1, R.id.bottom_navigation_bar_2, R.id.bottom_navigation_bar_5};
+    private int[] rids = {R.id.bottom_navigation_bar_1, R.id.bottom_navigation_bar_2, R.id.bottom_navigation_bar_3, R.id.bottom_navigation_bar_5};
     private WindowManager wm;
 
     private AlertDialog alertDialog;
@@ -147,6 +148,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 FirstEvent wordTabFragment1 = new FirstEvent("WordTabFragment");
                 // 发送消息
                 EventBus.getDefault().post(wordTabFragment1);
+                break;
+            case R.id.bottom_navigation_bar_3:
+                //显示ToolFragment
+                ToolFragment toolFragment = new ToolFragment();
+                showFragment(R.id.bottom_navigation_bar_3, toolFragment);
                 break;
             case R.id.bottom_navigation_bar_5:
                 //显示MyFragment

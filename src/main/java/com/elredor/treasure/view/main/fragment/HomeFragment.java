@@ -25,6 +25,7 @@ import com.elredor.treasure.R;
 import com.elredor.treasure.entity.FirstEvent;
 import com.elredor.treasure.utils.AppUtils;
 import com.elredor.treasure.utils.SharedUtil;
+import com.elredor.treasure.view.sonview.home.AllsizeActivity;
 import com.elredor.treasure.view.sonview.home.SizedetailsActivity;
 import com.elredor.treasure.view.sonview.home.addwatermark.AddwatermarkActivity;
 import com.elredor.treasure.view.sonview.home.imageprocess.OldPictureRepaireActivity;
@@ -92,6 +93,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         view.findViewById(R.id.lly_two_size).setOnClickListener(this);
         view.findViewById(R.id.lly_big_one_size).setOnClickListener(this);
         view.findViewById(R.id.lly_small_one_size).setOnClickListener(this);
+        view.findViewById(R.id.lly_all_size).setOnClickListener(this);
         view.findViewById(R.id.lly_audio_trans).setOnClickListener(this);
         view.findViewById(R.id.lly_file_trans).setOnClickListener(this);
         view.findViewById(R.id.lly_picture_trans).setOnClickListener(this);
@@ -309,9 +311,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 getPermissionread(CameraCommonActivity.class, 11);
                 break;
             case R.id.lly_capture_scan:
-                // This uses the same type and value as lly_one_size, so both tiles open
-                // SizedetailsActivity with sizeType 1.
-                startActivity(3, 1);
+                startActivity(1, 1);
                 break;
             case R.id.lly_old_repaire:
                 getPermissionread(OldPictureRepaireActivity.class, 14);
@@ -383,6 +383,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 break;
             case R.id.lly_small_one_size:
                 startActivity(3, 4);
+                break;
+            case R.id.lly_all_size:
+                startActivity(new Intent(getActivity(), AllsizeActivity.class));
                 break;
             case R.id.lly_audio_trans:
                 startActivity(4, 4);

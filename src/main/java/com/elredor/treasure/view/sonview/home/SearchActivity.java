@@ -273,7 +273,7 @@ public class SearchActivity extends BaseActivity {
             list.add(0, searchname);
 
             if (list.size() > 15) {
-                for (int i = 14; i < list.size(); i++) {
+                for (int i = list.size() - 1; i > 14; i--) {
                     list.remove(list.get(i));
                 }
             }

@@ -165,7 +165,7 @@ public class SizedetailSecActivity extends AppCompatActivity {
     dataBean = (Phototypelistentity.DataBean) intent.getSerializableExtra("date");
     mFileName = "";
     if (mSizeType == 1) {
-      txtvSize.setText("尺寸：25 * 48mm");
+      txtvSize.setText("尺寸：25 * 35mm");
       mFileName = "一寸证件照" + DateUtil.getCurrentYearAndMonth();
     } else if (mSizeType == 2) {
       txtvSize.setText("尺寸：35 * 49mm");

@@ -152,6 +152,7 @@ public class WordMergeFrangment extends Fragment {
                 startActivity(intent);
             }
         });
+        txtv_merge.setClickable(false);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -166,8 +167,8 @@ public class WordMergeFrangment extends Fragment {
      * 获取选中的文件
      */
     public  List<String> getSelectFile(){
-        // Order follows the adapter's map iteration, not the list order. Keys mapped to false are
-        // skipped.
+        // Order is the order in which the files were first ticked (the adapter's LinkedHashMap).
+        // Keys mapped to false are skipped.
         List<String> mergeFileName = new ArrayList<>();
         Map<String, Boolean> selectMap = wordMergemanagerAdapter.getSelectMap();
         Set<String> valueSet = selectMap.keySet();
