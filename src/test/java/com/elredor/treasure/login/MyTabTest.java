@@ -69,7 +69,7 @@ public class MyTabTest {
 
     private ActivityController<MainActivity> main;
 
-    /** Signs in, opens the My tab and waits for the user's phone to show; returns the tab's view. */
+    /** Signs in, opens the My tab and waits for the tab's own user reply and the phone; returns the tab's view. */
     private View openMyTab(String phone) throws Exception {
         signIn(phone);
         main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -78,7 +78,8 @@ public class MyTabTest {
         View tab = main.get().getSupportFragmentManager().findFragmentByTag(
                 "com.elredor.treasure.view.main.fragment.MyFragment").getView();
         TextView shown = tab.findViewById(R.id.myphone);
-        TestUtil.waitFor(() -> phone.equals(shown.getText().toString()));
+        View reply = tab.findViewById(R.id.myphonely);
+        TestUtil.waitFor(() -> reply.getVisibility() == View.VISIBLE && phone.equals(shown.getText().toString()));
         return tab;
     }
 
