@@ -1,19 +1,24 @@
 package com.elredor.treasure;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -22,10 +27,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
 
 import com.elredor.treasure.entity.Groupnameentity;
 import com.elredor.treasure.entity.Phototypelistentity;
 import com.elredor.treasure.login.MyTabTest;
+import com.elredor.treasure.stub.StubServer;
+import com.elredor.treasure.utils.HostUtil;
 import com.elredor.treasure.utils.SharedUtil;
 import com.elredor.treasure.view.main.activity.MainActivity;
 import com.elredor.treasure.view.main.fragment.Camera4Activity;
@@ -45,14 +53,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 9: ID photo from album through check, make and save; a failed check; camera and retake; a spec browsed and searched from its tile. */
+/** Issue 9: ID photo from album through check, make and save; a failed check; camera and retake; a spec browsed and searched from its tile; a Downloads pick; a failed make or download. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class IdPhotoTest {
@@ -173,6 +183,47 @@ public class IdPhotoTest {
         assertEquals(16, shadowOf(preview).getResultCode());
         shadowOf(sec).receiveResult(previewIntent, 16, shadowOf(preview).getResultIntent());
         next(sec, Camera4Activity.class);
+    }
+
+    @Test
+    public void downloadsPickWithAPathIdGoesToPreview() throws Exception {
+        String authority = "com.android.providers.downloads.documents";
+        ProviderInfo info = new ProviderInfo();
+        info.authority = authority;
+        info.packageName = "com.android.providers.downloads";
+        info.name = "DownloadStorageProvider";
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addOrUpdateProvider(info);
+        pm.addIntentFilterForProvider(new ComponentName(info.packageName, info.name), new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        SizedetailSecActivity sec = Robolectric.buildActivity(SizedetailSecActivity.class).setup().get();
+        String path = photo(400, 500);
+        sec.onActivityResult(101, Activity.RESULT_OK, new Intent().setData(DocumentsContract.buildDocumentUri(authority, "raw:" + path)));
+        assertEquals(path, next(sec, PidPreviewActivity.class).getStringExtra("path"));
+    }
+
+    /** A make reply with no link after "result", then a link that does not download: each closes the dialog with a message. */
+    @Test
+    public void failedMakeOrDownloadClosesTheDialogWithAMessage() throws Exception {
+        String[] reply = {"{\"code\":0,\"msg\":\"face.jpg 未检测到人脸\",\"result\":\"\"}"};
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> StubServer.send(ex, ex.getRequestURI().getPath().endsWith(".jpg") ? 404 : 200,
+                "application/json", reply[0].getBytes("UTF-8")));
+        server.start();
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        SharedUtil.putString(HostUtil.HOST, base);
+        MakesuccessActivity make = Robolectric.buildActivity(MakesuccessActivity.class,
+                new Intent().putExtra("path", photo(400, 500))).setup().get();
+        try {
+            make.findViewById(R.id.makephoto).performClick();
+            TestUtil.waitFor(() -> reply[0].equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            reply[0] = "{\"code\":1,\"result\":\"" + base + "/files/none.jpg\"}";
+            make.findViewById(R.id.makephoto).performClick();
+            TestUtil.waitFor(() -> "照片下载失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            server.stop(0);
+        }
     }
 
     private static List<String> search(SearchActivity search, String term) {

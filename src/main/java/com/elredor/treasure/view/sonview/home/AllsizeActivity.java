@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -26,6 +27,7 @@ import java.util.List;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -36,6 +38,7 @@ public class AllsizeActivity extends AppCompatActivity {
     private PhototypeAdapter adapter;//照片的分类
     private PhototypelistAdapter adapterlist;//照片的列表
     private  String name;
+    private Subscription typesub, typelistsub;//分类请求  列表请求
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -109,7 +112,7 @@ public class AllsizeActivity extends AppCompatActivity {
      */
     public void  gettype(){//查询大类
         Observable<Phototypeentity> type = ApiRetrofit.getInstance().getApiService().gettype("20", "1");
-        type.subscribeOn(Schedulers.io())
+        typesub = type.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Phototypeentity>() {
                     @Override
@@ -120,6 +123,7 @@ public class AllsizeActivity extends AppCompatActivity {
                     @Override
                     public void onError(Throwable e) {
                         System.out.println(e);
+                        Toast.makeText(AllsizeActivity.this, "网络故障", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -167,7 +171,11 @@ public class AllsizeActivity extends AppCompatActivity {
      */
     public void  gettypelist(String id){//查询分类列表
         Observable<Phototypelistentity> type = ApiRetrofit.getInstance().getApiService().gettypelist("100", "1",id);
-        type.subscribeOn(Schedulers.io())
+        // Only the latest category's list may arrive, so an earlier request still running is dropped.
+        if (typelistsub != null) {
+            typelistsub.unsubscribe();
+        }
+        typelistsub = type.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Phototypelistentity>() {
                     @Override
@@ -178,6 +186,7 @@ public class AllsizeActivity extends AppCompatActivity {
                     @Override
                     public void onError(Throwable e) {
                         System.out.println(e);
+                        Toast.makeText(AllsizeActivity.this, "网络故障", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -195,5 +204,16 @@ public class AllsizeActivity extends AppCompatActivity {
                         adapterlist.setDatas(data);
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (typesub != null) {
+            typesub.unsubscribe();
+        }
+        if (typelistsub != null) {
+            typelistsub.unsubscribe();
+        }
     }
 }

@@ -261,11 +261,12 @@ public class MakesuccessActivity extends AppCompatActivity {
                     @Override
                     public void downSucc(String response) {
                         Log.d("print",  "GetimageTask.downSucc.response : " + response);
-                        // The URL is cut from between "result" and ".jpg". The offset of 9 skips
-                        // the six letters of "result" plus the next three characters of the
-                        // response.
-                        if (response.contains("result")&&response.contains(".jpg")){
-                            uri=response.substring(response.indexOf("result")+9,response.indexOf(".jpg")+4);
+                        // The URL is cut from between "result" and the first ".jpg" after it. The
+                        // offset of 9 skips the six letters of "result" plus the next three
+                        // characters of the response.
+                        int start = response.indexOf("result") + 9;
+                        if (response.contains("result")&&response.indexOf(".jpg", start)>=0){
+                            uri=response.substring(start,response.indexOf(".jpg", start)+4);
                             Log.d("print",getClass().getSimpleName()+">>>>----获得图片链接--------->"+uri);
                             FutureTarget<Bitmap> bitmap = Glide.with(MakesuccessActivity.this)
                                     .asBitmap()
@@ -295,7 +296,10 @@ public class MakesuccessActivity extends AppCompatActivity {
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         Log.d("print",getClass().getSimpleName()+">>>>------------->"+e);
-                                        handler.post(showdiog::closedialog);
+                                        handler.post(() -> {
+                                            showdiog.closedialog();
+                                            Toast.makeText(MakesuccessActivity.this,"照片下载失败，请重试",Toast.LENGTH_SHORT).show();
+                                        });
                                     }
                                 }
                             }.start();
@@ -304,7 +308,7 @@ public class MakesuccessActivity extends AppCompatActivity {
                                 @Override
                                 public void run() {
                                     showdiog.closedialog();//关闭进度条加载
-                                    // When the response has neither marker, the raw response text
+                                    // When the response holds no such link, the raw response text
                                     // is shown to the user.
                                     Toast.makeText(MakesuccessActivity.this,response,Toast.LENGTH_SHORT).show();
                                 }

@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -62,6 +63,7 @@ public class SearchActivity extends BaseActivity {
     private ImageView historyimage;
     private TextView historytext;
     private FrameLayout relist;
+    private Subscription subscription;//搜索请求
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -274,7 +276,7 @@ public class SearchActivity extends BaseActivity {
 
             if (list.size() > 15) {
                 for (int i = list.size() - 1; i > 14; i--) {
-                    list.remove(list.get(i));
+                    list.remove(i);
                 }
             }
 
@@ -292,7 +294,7 @@ public class SearchActivity extends BaseActivity {
     public void searchaddress(String name) {
         // The first two arguments are passed as literal strings on every call. The request runs on
         // the IO scheduler and its callbacks run on the main thread, because they change views.
-        ApiRetrofit.getInstance().getApiService().searchlist("100", "1", name)
+        subscription = ApiRetrofit.getInstance().getApiService().searchlist("100", "1", name)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Phototypelistentity>() {
@@ -338,5 +340,13 @@ public class SearchActivity extends BaseActivity {
                         }
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
     }
 }

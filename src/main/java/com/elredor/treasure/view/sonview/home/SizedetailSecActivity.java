@@ -304,6 +304,7 @@ public class SizedetailSecActivity extends AppCompatActivity {
             if (ContextCompat.checkSelfPermission(SizedetailSecActivity.this, permission)
                 != PackageManager.PERMISSION_GRANTED) {
               ActivityCompat.requestPermissions(SizedetailSecActivity.this, permissions, 111);
+              break;
             }
           }
         }
@@ -546,6 +547,7 @@ public class SizedetailSecActivity extends AppCompatActivity {
             if (ContextCompat.checkSelfPermission(SizedetailSecActivity.this, permission)
                 != PackageManager.PERMISSION_GRANTED) {
               ActivityCompat.requestPermissions(SizedetailSecActivity.this, permissions, 112);
+              break;
             }
           }
         }
@@ -923,11 +925,18 @@ public class SizedetailSecActivity extends AppCompatActivity {
           String selection = MediaStore.Images.Media._ID + "=" + id;
           imagePath = getImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
         } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-          // Download document ids are parsed as a number. A non-numeric id throws
-          // NumberFormatException.
-          Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
-              Long.valueOf(docId));
-          imagePath = getImagePath(contentUri, null);
+          // Download document ids are a number, or on recent versions "raw:" and the file path,
+          // or "msf:" and the media row id.
+          if (docId.startsWith("raw:")) {
+            imagePath = docId.substring(4);
+          } else if (docId.startsWith("msf:")) {
+            imagePath = getImagePath(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                Long.valueOf(docId.substring(4))), null);
+          } else {
+            Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
+                Long.valueOf(docId));
+            imagePath = getImagePath(contentUri, null);
+          }
         }
       } else if ("content".equals(uri.getScheme())) {
         // 如果是content类型的Uri，则使用普通方式处理

@@ -163,10 +163,10 @@ public class SizedetailsActivity extends AppCompatActivity {
                 public void determine() {
                     for (String permission : strArr) {
                         if (ContextCompat.checkSelfPermission(SizedetailsActivity.this, permission) != PackageManager.PERMISSION_GRANTED) {
-                            // All permissions are requested together, under code 112 for camera
-                            // and 111 for storage, so the result can be told apart. Running this
-                            // inside the loop can issue the same request more than once.
+                            // All permissions are requested together, once, under code 112 for
+                            // camera and 111 for storage, so the result can be told apart.
                             ActivityCompat.requestPermissions(SizedetailsActivity.this, strArr, 112);
+                            break;
                         }
                     }
                 }
@@ -193,6 +193,7 @@ public class SizedetailsActivity extends AppCompatActivity {
                     for (String permission : strArr) {
                         if (ContextCompat.checkSelfPermission(SizedetailsActivity.this, permission) != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(SizedetailsActivity.this, strArr, 111);
+                            break;
                         }
                     }
                 }

@@ -215,8 +215,8 @@ public class LoginActivity extends AppCompatActivity {
                                         // second, so it lasts about 60 seconds from the starting
                                         // value of 60. Every view change is posted through the
                                         // handler because views may only be touched on the main
-                                        // thread.
-                                        while (true) {
+                                        // thread. It stops early once the screen is destroyed.
+                                        while (!isDestroyed()) {
                                             countdownSeconds--;
                                             handler.post(new Runnable() {
                                                 @Override
