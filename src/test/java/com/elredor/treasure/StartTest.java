@@ -1,6 +1,7 @@
 package com.elredor.treasure;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,9 +16,11 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import com.elredor.treasure.utils.HostUtil;
 import com.elredor.treasure.utils.SharedUtil;
 import com.elredor.treasure.view.main.activity.MainActivity;
 import com.elredor.treasure.view.main.activity.WebViewActivity;
+import com.elredor.treasure.view.main.activity.WelcomeActivity;
 import com.elredor.treasure.view.main.fragment.HomeFragment;
 import com.elredor.treasure.view.main.fragment.MyFragment;
 import com.elredor.treasure.view.main.fragment.ToolFragment;
@@ -31,9 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -133,5 +138,56 @@ public class StartTest {
         Dialog privacy = ShadowDialog.getLatestDialog();
         privacy.findViewById(R.id.disagree).performClick();
         assertTrue(welcome.isFinishing());
+    }
+
+    private static long abFailures() {
+        return ShadowLog.getLogsForTag("print").stream().filter(l -> l.msg.contains("ConnectException")).count();
+    }
+
+    @Test
+    public void failedAbRequestLeavesConsentFirstAndOpensMainOnce() throws Exception {
+        TestUtil.startServer();
+        SharedUtil.putString(HostUtil.HOST, "http://127.0.0.1:1");
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        TestUtil.waitFor(() -> abFailures() == 1);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(welcome).getNextStartedActivity());
+
+        SharedUtil.putBoolean("privacy", true);
+        Activity again = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        TestUtil.waitFor(() -> abFailures() == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(again).getNextStartedActivity());
+    }
+
+    @Test
+    public void proxyClosesTheSplashWithoutMain() throws Exception {
+        TestUtil.startServer();
+        SharedUtil.putBoolean("privacy", true);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "8888");
+        try {
+            Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            assertTrue(welcome.isFinishing());
+            assertNull(shadowOf(welcome).getNextStartedActivity());
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
+    }
+
+    @Test
+    public void recreatedMainShowsOnlyItsTab() throws Exception {
+        TestUtil.startServer();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.bottom_navigation_bar_3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        long visible = controller.get().getSupportFragmentManager().getFragments().stream().filter(Fragment::isVisible).count();
+        assertEquals(1, visible);
+        assertTrue(shown(controller.get()) instanceof ToolFragment);
     }
 }

@@ -131,6 +131,21 @@ public class MyTabTest {
     }
 
     @Test
+    public void mainScreenResumedAgainKeepsOneUpdateDialog() throws Exception {
+        signIn("13812342901");
+        BackendStub.setVersion("999", "修复了一些问题");
+        try {
+            ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+            TestUtil.waitFor(() -> ShadowDialog.getShownDialogs().size() == 1);
+            screen.pause().resume();
+            TestUtil.waitFor(() -> ShadowDialog.getShownDialogs().size() == 2);
+            assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
+        } finally {
+            BackendStub.setVersion("0", "");
+        }
+    }
+
+    @Test
     public void feedbackIsSentAndAnEmptyOneRefused() throws Exception {
         View tab = openMyTab("13812340003");
         tab.findViewById(R.id.rl5).performClick();

@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
@@ -52,6 +51,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -75,6 +75,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private AlertDialog alertDialog;
     private WindowManager.LayoutParams params;
+    private Subscription versionSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,11 +114,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private void initView() {
         fragmentManager = getSupportFragmentManager();
+        // A recreated activity gets its fragments back; the one left visible stays shown.
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            if (fragment.getId() == R.id.frameLayout && !fragment.isHidden()) {
+                showFragment = fragment;
+            }
+        }
 
         //页面默认显示主页Fragment
         HomeFragment homeFragment = new HomeFragment();
 
-        showFragment(R.id.bottom_navigation_bar_1, homeFragment);
+        if (showFragment == null) {
+            showFragment(R.id.bottom_navigation_bar_1, homeFragment);
+        }
     }
 
     private void bindEvent() {
@@ -326,8 +335,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("fragments",SharedUtil.getInt("Fragmentid") );
         Log.d(TAG, "MainActivity.onSaveInstanceState...");
     }
@@ -355,11 +364,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         Log.d(TAG, "MainActivity.onDestroy...");
+        if (versionSubscription != null) {
+            versionSubscription.unsubscribe();
+        }
     }
 
     //获取新版本版本
     public void getversion() {
-        ApiRetrofit.getInstance().getApiService().getversion(getString(R.string.joinType))
+        versionSubscription = ApiRetrofit.getInstance().getApiService().getversion(getString(R.string.joinType))
                 .subscribeOn(Schedulers.io())               //在IO线程进行网络请求
                 .observeOn(AndroidSchedulers.mainThread())  //回到主线程去处理请求结果
                 .subscribe(new Subscriber<Versionentity>() {
@@ -380,7 +392,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         Log.d("print", "getversion.version : " + version.toString());
                         Log.d("print", "versionCode : " + LoginActivity.getPackageInfo(MainActivity.this).versionCode);
 
-                        if (version.getCode() == 1 && version.getInfo() != null && Pattern.compile("[0-9]*").matcher(version.getInfo().getVersionNumber()).matches()) {
+                        if (version.getCode() == 1 && version.getInfo() != null && Pattern.compile("[0-9]+").matcher(version.getInfo().getVersionNumber()).matches()) {
                             //服务器上的版本号
                             int VERSION = Integer.parseInt(version.getInfo().getVersionNumber());
                             //获取当前版本
@@ -427,7 +439,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                                                     @Override
                                                     public void onError(Throwable e) {
-
+                                                        Toast.makeText(MainActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
                                                     }
                                                     @Override
                                                     public void onNext(DownloadStatus downloadStatus) {
@@ -438,6 +450,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                     }
                                 });
 
+                                if (alertDialog != null) {
+                                    alertDialog.dismiss();
+                                }
                                 alertDialog = new AlertDialog.Builder(MainActivity.this, R.style.DialogTheme).setView(view).create();
                                 alertDialog.setCancelable(false);
                                 alertDialog.show();

@@ -180,12 +180,15 @@ public class WelcomeActivity extends BaseActivity {
         //ROOT检测
         if (isRoot()) {
             Toast.makeText(WelcomeActivity.this, "手机已经Root", Toast.LENGTH_SHORT).show();
+            handler.removeCallbacks(runnable);
             finish();
+            return;
         }
         //代理检测
         if (isWifiProxy(this) || checkVPN(this)) {
             //手机开启了代理
             Toast.makeText(WelcomeActivity.this, "检测到手机开启vpn或者代理", Toast.LENGTH_SHORT).show();
+            handler.removeCallbacks(runnable);
             finish();
             return;
         }
@@ -219,9 +222,14 @@ public class WelcomeActivity extends BaseActivity {
                             Log.d("print", getClass().getSimpleName() + ">>>>----Throwable--------->" + e);
                             System.out.println(e);
                             SharedUtil.putBoolean("showad", false);
-                            Intent intent = new Intent(WelcomeActivity.this, MainActivity.class);
-                            startActivity(intent);
-                            finish();
+                            // Without stored consent the dialog leads on; with it, the runnable is
+                            // taken back so that MainActivity opens once.
+                            if (SharedUtil.getBoolean("privacy") && !isFinishing()) {
+                                handler.removeCallbacks(runnable);
+                                Intent intent = new Intent(WelcomeActivity.this, MainActivity.class);
+                                startActivity(intent);
+                                finish();
+                            }
                         }
 
                         @Override
@@ -247,8 +255,8 @@ public class WelcomeActivity extends BaseActivity {
 
     /**
      * Runs cmd and returns its standard output with each line ending in "\n". It reads the output
-     * only after the process exits. An IOException yields what was collected so far, possibly an
-     * empty string.
+     * to its end, then waits for the process to exit. An IOException yields what was collected so
+     * far, possibly an empty string.
      */
     public String execShell(String cmd) {
         StringBuilder output = new StringBuilder();
@@ -257,17 +265,17 @@ public class WelcomeActivity extends BaseActivity {
             InputStream inputStream = p.getInputStream();
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
 
-            try {
-                p.waitFor();
-            } catch (InterruptedException ex) {
-                ex.printStackTrace();
-            }
-
             String line;
 
             while ((line = reader.readLine()) != null) {
                 output.append(line);
                 output.append("\n");
+            }
+
+            try {
+                p.waitFor();
+            } catch (InterruptedException ex) {
+                ex.printStackTrace();
             }
 
             inputStream.close();

@@ -159,7 +159,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         public void UpdateUI(Context context, int position, Integer data) {
             //图片填充
             RequestOptions Options = RequestOptions.bitmapTransform(new CenterCropRoundCornerTransform(20));
-            Glide.with(context).load(data).into(imageView);
+            Glide.with(context).load(data).apply(Options).into(imageView);
         }
     }
 

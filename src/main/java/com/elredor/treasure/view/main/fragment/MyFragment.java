@@ -388,9 +388,9 @@ public class MyFragment extends Fragment {
         String userToekn = SharedUtil.getString("userID");
         Log.d(TAG, "getUserInfo.userToekn present : "+!TextUtils.isEmpty(userToekn));
 
-        // Without a token there is no request, so no onCompleted or onError runs and a
-        // pull-to-refresh spinner started by this call is never stopped.
+        // Without a token there is no request, so the pull-to-refresh spinner is stopped here.
         if (StringUtil.isEmpty(userToekn)) {
+            swipeRefreshLayout.setRefreshing(false);
             return;
         }
 
@@ -647,11 +647,9 @@ public class MyFragment extends Fragment {
                         Log.d(TAG, "versionCode : " + LoginActivity.getPackageInfo(getActivity()).versionCode);
                         //1代表成功
                         if (version.getCode() == 1 && version.getInfo()!=null) {
-                            // Only an all-digit version string is compared. Because "*" also
-                            // matches an empty string, an empty value passes this check and then
-                            // makes parseInt throw. Any non-numeric value skips the update prompt
-                            // with no message.
-                            if (Pattern.compile("[0-9]*").matcher(version.getInfo().getVersionNumber()).matches()){
+                            // Only a non-empty all-digit version string is compared. Any other
+                            // value skips the update prompt with no message.
+                            if (Pattern.compile("[0-9]+").matcher(version.getInfo().getVersionNumber()).matches()){
                                 int newversion = Integer.parseInt(version.getInfo().getVersionNumber());
                                 int vCode = LoginActivity.getPackageInfo(getActivity()).versionCode;
                                 Log.d(TAG, "getversion.versionCode : " + vCode);
@@ -719,6 +717,7 @@ public class MyFragment extends Fragment {
 
                                                         @Override
                                                         public void onError(Throwable e) {
+                                                            Toast.makeText(getActivity(), "下载失败", Toast.LENGTH_SHORT).show();
                                                         }
 
                                                         @Override

@@ -1,5 +1,6 @@
 package com.elredor.treasure.view.main.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -148,10 +149,9 @@ public class PictureSecFragment extends Fragment implements PictureAdapter.OnPic
         new Showdiog().showFileRenameDialog(getActivity(), new Showdiog.OnClickListenerEdit() {
             @Override
             public void onOkClick(String returnText) {
-                Toast.makeText(getActivity(), "修改成功", Toast.LENGTH_SHORT ).show();
-                // The success toast appears before the rename runs, so it shows even when the
-                // rename itself fails.
+                // fileRename hands back the old path when the rename fails.
                 String newPathName = FileUtils.fileRename(file.getFilePath(), returnText);
+                Toast.makeText(getActivity(), newPathName.equals(file.getFilePath()) ? "修改失败" : "修改成功", Toast.LENGTH_SHORT ).show();
                 File newFile = new File(newPathName);
                 // insertImage decodes the renamed file as a bitmap and adds a copy to the media
                 // store, in addition to the scan broadcast below.
@@ -195,12 +195,16 @@ public class PictureSecFragment extends Fragment implements PictureAdapter.OnPic
         intent.setAction(android.content.Intent.ACTION_VIEW);
 
         intent.setDataAndType(uri, mimeType);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(getActivity(), "没有可以打开此文件的应用", Toast.LENGTH_SHORT).show();
+        }
 
     }
 
     /**
-     * reloadData runs after the activity exists, because it calls getActivity() inside its worker
+     * reloadData runs after the activity exists, because it takes getActivity() for its worker
      * thread.
      */
     @Override
@@ -222,6 +226,7 @@ public class PictureSecFragment extends Fragment implements PictureAdapter.OnPic
     public void reloadData(){
         Log.d(TAG,"PictureSecFragment.reloadData...");
         bufferid.setVisibility(View.VISIBLE);
+        final Context context = getActivity();
         new Thread(){
             @Override
             public void run() {
@@ -231,12 +236,12 @@ public class PictureSecFragment extends Fragment implements PictureAdapter.OnPic
                 // lists the "Word" folder.
                 if (mStr != null && mStr.contains("img")) {
                     Log.d(TAG, "onActivityCreated.run.img ");
-                    File pictureFolder = getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+                    File pictureFolder = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
                     pictureList = FileUtils.listFileSortByModifyTime(pictureFolder.getAbsolutePath(), null);
                     Log.d(TAG, "pictureFolder : " + pictureFolder.getAbsolutePath());
                 } else {
                     Log.d(TAG, "onActivityCreated.run.word ");
-                    File wordFolder = getActivity().getExternalFilesDir("Word");
+                    File wordFolder = context.getExternalFilesDir("Word");
                     pictureList = FileUtils.listFileSortByModifyTime(wordFolder.getAbsolutePath(), null);
                     Log.d(TAG, "wordFolder : " + wordFolder.getAbsolutePath());
                 }

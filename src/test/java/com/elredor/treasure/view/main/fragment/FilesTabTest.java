@@ -42,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The Files tab: both folders listed newest first, open, rename, delete, and the page MainActivity asks for. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +122,10 @@ public class FilesTabTest {
         assertEquals("content", open.getData().getScheme());
         assertEquals("com.elredor.treasure.provider", open.getData().getAuthority());
         assertTrue(open.getData().getPath().endsWith("/Word/a.docx"));
+        // With no app that views the file, a message instead of a crash.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        wordList.getChildAt(1).performClick();
+        assertEquals("没有可以打开此文件的应用", ShadowToast.getTextOfLatestToast());
 
         // Recreated, the 照片 page still lists the Pictures folder (the kept "str" argument).
         controller.recreate();
