@@ -44,6 +44,12 @@ public class Addwatermarkadapter extends FragmentStatePagerAdapter {
         return instance;
     }
 
+    /** Every page is rebuilt on notifyDataSetChanged, so a changed list shows its own images. */
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     @Override
     public int getCount() {
         return datas.size();

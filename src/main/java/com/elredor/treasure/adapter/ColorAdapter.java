@@ -105,6 +105,10 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.MyViewHolder
 
         @Override
         public void onClick(View v) {
+            // A tap before the list's next layout has no position yet.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             // Clearing first keeps the selection single; the map keeps the position, not the
             // colour, so replacing the data leaves the old index marked.
             mSelectMap.clear();

@@ -89,6 +89,9 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.MyViewHold
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             // Only the tapped position stays selected; the listener receives both the index and
             // the resource id.
             mSelectMap.clear();

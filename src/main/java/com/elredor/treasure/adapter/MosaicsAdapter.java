@@ -91,6 +91,9 @@ public class MosaicsAdapter extends RecyclerView.Adapter<MosaicsAdapter.MyViewHo
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             // Clearing before put keeps only one selected entry, so tapping a new cell unselects
             // the old one.
             mSelectMap.clear();

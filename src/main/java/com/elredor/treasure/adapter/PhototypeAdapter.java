@@ -70,8 +70,8 @@ public class PhototypeAdapter extends RecyclerView.Adapter<PhototypeAdapter.MyVi
     @Override
     public void onBindViewHolder(PhototypeAdapter.MyViewHolder holder, int position) {
         holder.typetext.setText(datas.get(position).getTitle());
-        // The match is on the exact title text. An unlisted title sets no icon, so a recycled view
-        // keeps the icon of the row it showed before; a null title throws.
+        // The match is on the exact title text; an unlisted title gets the "其他" icon. A null
+        // title throws.
         switch (datas.get(position).getTitle()){
             case "普通尺寸":
                 holder.typeimage.setImageResource(position==positionx ? R.drawable.icon_all1 : R.drawable.icon_all1s);
@@ -105,6 +105,7 @@ public class PhototypeAdapter extends RecyclerView.Adapter<PhototypeAdapter.MyVi
                 break;
             // "其他" and "金融类" both use the icon_all13 pair.
             case "其他":
+            default:
                 holder.typeimage.setImageResource(position==positionx ?R.drawable.icon_all13 : R.drawable.icon_all13s);
                 break;
             case "金融类":

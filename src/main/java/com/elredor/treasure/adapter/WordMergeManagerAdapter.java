@@ -92,19 +92,21 @@ public class WordMergeManagerAdapter extends RecyclerView.Adapter<WordMergeManag
         holder.videosizetext.setText(StorageCleanUtils.getFormatSize(new File(datas.get(index).getPath()).length()));
 
         holder.videoname.setText(datas.get(index).getName());
-        // Lower-cased so ".PDF" and ".pdf" get the same icon; unmatched extensions leave whatever
-        // icon the recycled view last showed.
+        // Lower-cased so ".PDF" and ".pdf" get the same icon; other extensions get the Word icon,
+        // as in AppUtils.
         String path = datas.get(index).getPath().toLowerCase();
         if (path.endsWith(".doc") || path.endsWith(".docx")) {
             holder.imageview.setImageResource(R.drawable.icon_suffixdox);
         } else if (path.endsWith(".pdf")) {
             holder.imageview.setImageResource(R.drawable.icon_suffixpdf);
-        } else if (path.endsWith(".ppt")) {
+        } else if (path.endsWith(".ppt") || path.endsWith(".pptx")) {
             holder.imageview.setImageResource(R.drawable.icon_suffixppt);
         } else if (path.endsWith(".txt")) {
             holder.imageview.setImageResource(R.drawable.icon_suffixtxt);
         } else if (path.endsWith(".jpg") || path.endsWith(".png") || path.endsWith(".jpeg") || path.endsWith(".gif")) {
             holder.imageview.setImageResource(R.drawable.icon_suffiximg);
+        } else {
+            holder.imageview.setImageResource(R.drawable.icon_suffixdox);
         }
 
         // Outside merge mode a row tap opens the file; in merge mode the holder's toggle listener stays.
@@ -123,10 +125,10 @@ public class WordMergeManagerAdapter extends RecyclerView.Adapter<WordMergeManag
         // Only in merge mode is the box state restored from mSelectMap; a path with no entry
         // counts as unchecked.
         if (mConvertType == WordMergeActivity.VALUE_PDF_MERGE) {
+            // The listener is off while the box is set, so binding reports no tick.
+            holder.checkBox.setOnCheckedChangeListener(null);
             if (mSelectMap.get(datas.get(index).getPath()) != null) {
                 if (mSelectMap.get(datas.get(index).getPath())) {
-                    // setChecked here fires onCheckedChanged, which writes the same value back to
-                    // mSelectMap and calls the listener again during binding.
                     holder.checkBox.setChecked(true);
                 } else {
                     holder.checkBox.setChecked(false);
@@ -134,6 +136,7 @@ public class WordMergeManagerAdapter extends RecyclerView.Adapter<WordMergeManag
             } else {
                 holder.checkBox.setChecked(false);
             }
+            holder.checkBox.setOnCheckedChangeListener(holder);
         }
     }
     public class MyViewHolder extends RecyclerView.ViewHolder implements CheckBox.OnCheckedChangeListener {

@@ -79,17 +79,18 @@ public class WordTransManagerAdapter extends RecyclerView.Adapter<WordTransManag
         holder.videosizetext.setText(StorageCleanUtils.getFormatSize(new File(datas.get(index).getPath()).length()));
         holder.videoname.setText(datas.get(index).getName());
 
-        // Matching is case-sensitive here, so ".PDF" gets no icon set and keeps the recycled
-        // view's previous one.
-        String path = datas.get(index).getPath();
+        // Lower-cased so ".PDF" matches; other extensions get the Word icon, as in AppUtils.
+        String path = datas.get(index).getPath().toLowerCase();
         if (path.endsWith(".doc") || path.endsWith(".docx")) {
             holder.imageview.setImageResource(R.drawable.icon_suffixdox);
         } else if (path.endsWith(".pdf")) {
             holder.imageview.setImageResource(R.drawable.icon_suffixpdf);
-        } else if (path.endsWith(".ppt")) {
+        } else if (path.endsWith(".ppt") || path.endsWith(".pptx")) {
             holder.imageview.setImageResource(R.drawable.icon_suffixppt);
         } else if (path.endsWith(".txt")) {
             holder.imageview.setImageResource(R.drawable.icon_suffixtxt);
+        } else {
+            holder.imageview.setImageResource(R.drawable.icon_suffixdox);
         }
 
         // The captured index is the bind-time position; if items move without a rebind, the click

@@ -28,7 +28,7 @@ public class FileManager {
      * Lock object used only inside getInstance to guard the one-time setup.
      */
     private static Object mLock = new Object();
-    private static FileManager mInstance;
+    private static volatile FileManager mInstance;
     /** 上下文对象 */
     private static Context mContext;
 
@@ -53,16 +53,16 @@ public class FileManager {
 
     /**
      * Double-checked singleton: only the first caller's context is kept, and later contexts are
-     * ignored. Because mInstance is not volatile, another thread can see the instance before the
-     * context and resolver are set. The stored context lives as long as the class does.
+     * ignored. The context and resolver are set before the volatile mInstance, so no thread sees
+     * the instance without them. The stored context lives as long as the class does.
      */
     public static FileManager getInstance(Context context) {
         if (mInstance == null) {
             synchronized (mLock) {
                 if (mInstance == null) {
-                    mInstance = new FileManager();
                     mContext = context;
                     mContentResolver = mContext.getContentResolver();
+                    mInstance = new FileManager();
 
                 }
             }
@@ -94,6 +94,9 @@ public class FileManager {
             while (cursor.moveToNext()) {
                 // 获取绝对路径
                 String path = cursor.getString(indexData);
+                if (path == null) {
+                    continue;
+                }
                 int fileType = FileUtils.getFileType(path);
                 // 获取文件类型
                 if (fileType == type) {
@@ -151,7 +154,7 @@ public class FileManager {
                 String mineType = cursor.getString(indexMimeType);
                 // A path with no dot is dropped; the dot can come from a folder name, so this does
                 // not prove the file has an extension.
-                if (path.lastIndexOf(".") == -1) {
+                if (path == null || path.lastIndexOf(".") == -1) {
                     continue;
                 }
 
@@ -255,7 +258,7 @@ public class FileManager {
                 String path = cursor.getString(indexData);
                 // 获取文件类型 如：text/plain
                 String mineType = cursor.getString(indexMimeType);
-                if (path.lastIndexOf(".") == -1) {
+                if (path == null || path.lastIndexOf(".") == -1) {
                     continue;
                 }
 

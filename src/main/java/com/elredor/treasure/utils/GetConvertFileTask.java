@@ -125,6 +125,10 @@ public class GetConvertFileTask extends AsyncTask<String, Void, Map<String, Stri
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } catch (RuntimeException e) {
+            // An empty or non-JSON body: Gson gives null or throws.
+            e.printStackTrace();
+            return null;
         } finally {
             try {
                 if (httpclient != null) {

@@ -38,7 +38,7 @@ public class GetConvertFileThirdTask extends AsyncTask<String, Void, String> {
                 f.delete();
             }
             Log.d(TAG, "fileKey : "+file_key+", handleType : "+handle_type+ ", savePath : "+savePath);
-            String urlStr = HostUtil.url("http://203.0.113.10:8080/download" +"?" + "file_key="+file_key + "&handle_type="+handle_type);
+            String urlStr = HostUtil.url("https://203.0.113.10:8080/download" +"?" + "file_key="+file_key + "&handle_type="+handle_type);
             Log.d(TAG, "downloadFile.url : " + urlStr);
             url = new URL(urlStr);
             // 打开远程连接

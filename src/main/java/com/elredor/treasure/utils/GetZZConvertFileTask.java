@@ -50,7 +50,7 @@ public class GetZZConvertFileTask extends AsyncTask<String, Void, Map<String, St
         List<NameValuePair> params3 = new ArrayList<NameValuePair>();
         params3.add(new BasicNameValuePair("file_key",file_key));
         params3.add(new BasicNameValuePair("handle_type",handle_type));
-        String path = HostUtil.url("http://203.0.113.10:8080/download?file_key=3cc28207835535fd04b59e21c9413fc7&handle_type=word2img");
+        String path = HostUtil.url("https://203.0.113.10:8080/download?file_key=" + file_key + "&handle_type=" + handle_type);
         Log.d(TAG, "doInBackground.url : " + path);
         CloseableHttpClient httpclient = HttpClientBuilder.create().build();
         HttpPost httppost = new HttpPost(path);
@@ -59,6 +59,11 @@ public class GetZZConvertFileTask extends AsyncTask<String, Void, Map<String, St
             httppost.addHeader("Authorization", accessToken);
             response = httpclient.execute(httppost);
             Log.d(TAG, "response.getStatusLine------->响应状态为:" + response.getStatusLine());
+            if (response.getStatusLine().getStatusCode() != 200) {
+                resultMap.put(PARAM_CODE, response.getStatusLine().getStatusCode() + "");
+                resultMap.put(PARAM_MSG, "下载失败:" + response.getStatusLine().getReasonPhrase());
+                return resultMap;
+            }
             File zip = new File(savePath);
             if (zip.exists()) zip.delete();
             if (!zip.exists()) zip.createNewFile();
@@ -126,6 +131,8 @@ public class GetZZConvertFileTask extends AsyncTask<String, Void, Map<String, St
                 out.close();
             } catch (IOException e) {
                 Log.e("Exception", "File write failed: " + e.toString());
+                out.close();
+                throw e;
             }
         } catch (Exception e) {
             throw e;

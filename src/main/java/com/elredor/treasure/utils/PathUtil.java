@@ -29,6 +29,10 @@ public class PathUtil {
 			if (!file.exists()) {
 				file.mkdirs();
 			}
+			// A folder that cannot be made or read lists nothing.
+			if (file.listFiles() == null) {
+				return list;
+			}
 			for (File test : file.listFiles()) {
 				String path = null;
 				if (test.isDirectory()) {
@@ -68,6 +72,10 @@ public class PathUtil {
 			if (!file.exists()) {
 				file.mkdirs();
 			}
+			// A folder that cannot be made or read lists nothing.
+			if (file.listFiles() == null) {
+				return list;
+			}
 			for (File filewater : file.listFiles()) {
 				String path = null;
 				if (filewater.isFile() && (filewater.isFile() && filewater.getName().endsWith(".png") || filewater.getName().endsWith(".jpg"))) {
@@ -94,6 +102,10 @@ public class PathUtil {
 			File file = new File(PhotoBitmapUtils.path + "watermarkqr/");
 			if (!file.exists()) {
 				file.mkdirs();
+			}
+			// A folder that cannot be made or read lists nothing.
+			if (file.listFiles() == null) {
+				return list;
 			}
 			for (File filewater : file.listFiles()) {
 				String path = null;

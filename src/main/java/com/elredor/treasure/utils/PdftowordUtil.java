@@ -42,7 +42,7 @@ public class PdftowordUtil {
 
         try {
 
-            final String url = HostUtil.url("http://203.0.113.10:8080/auth/login");
+            final String url = HostUtil.url("https://203.0.113.10:8080/auth/login");
 
             long oldTime = SharedUtil.getLong(ACCESS_TOKEN_ZZ_TIME);
             long newTime = System.currentTimeMillis();
@@ -92,12 +92,12 @@ public class PdftowordUtil {
         try {
 
             String token = SharedUtil.getString("access_token_zz");
-            String url = HostUtil.url("http://203.0.113.10:8080/upload");
+            String url = HostUtil.url("https://203.0.113.10:8080/upload");
 
             String optionStr = new Gson().toJson(option);
 
             MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
-            RequestBody requestBody = RequestBody.create(MediaType.parse("Content-Type=mutipart/form-data"), file);
+            RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
             builder.addFormDataPart("handle_type", handleType);
             builder.addFormDataPart("option", optionStr);
             builder.addFormDataPart("file", file.getName(), requestBody);
@@ -161,7 +161,7 @@ public class PdftowordUtil {
             Log.d(TAG, "getSpeechTranslation.access_token.getDocTranslationQuery : " + optionStr);
             Log.d(TAG, "getSpeechTranslation.access_token.getDocTranslationQuery.token : ***");
 
-            String url = HostUtil.url("http://203.0.113.10:8080/pollings?file_key=" + fileKey + "&handle_type=" + handleType);
+            String url = HostUtil.url("https://203.0.113.10:8080/pollings?file_key=" + fileKey + "&handle_type=" + handleType);
             ApiRetrofit.getInstance().getApiService().getZZConvertFileQuery(url, token).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<String>() {
@@ -263,6 +263,8 @@ public class PdftowordUtil {
             fos.close();
         } catch (IOException e) {
             Log.e("Exception", "File write failed: " + e.toString());
+            fos.close();
+            throw e;
         }
     }
 
@@ -290,6 +292,8 @@ public class PdftowordUtil {
             Log.d(TAG, "SaveZipFile.file : " + count);
         } catch (Exception e) {
             e.printStackTrace();
+            // Thrown from onNext, so the subscriber's onError tells the listener.
+            throw new RuntimeException(e);
         } finally {
             try {
                 if (is != null)

@@ -39,6 +39,7 @@ public class PermissionUtils {
                     int granResult = ContextCompat.checkSelfPermission(at, permission);
                     if (granResult != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(at, permissions, 111);
+                        break;
                     }
 
                 }

@@ -29,9 +29,10 @@ public class Showbuffer {
                 .setView(view)
                 .create();
         Log.d("print", "widthPixels : " + context.getResources().getDisplayMetrics().widthPixels + " , widthPixels : " + context.getResources().getDisplayMetrics().widthPixels);
-        // A square of one third of the screen width, set before show.
-        alertDialog.getWindow().setLayout(context.getResources().getDisplayMetrics().widthPixels / 3, context.getResources().getDisplayMetrics().widthPixels / 3);
         alertDialog.show();
+        // A square of one third of the screen width, set after show, which sizes the window to
+        // wrap its content.
+        alertDialog.getWindow().setLayout(context.getResources().getDisplayMetrics().widthPixels / 3, context.getResources().getDisplayMetrics().widthPixels / 3);
         return this;
     }
 
@@ -81,7 +82,7 @@ public class Showbuffer {
                 .setView(view)
                 .create();
         alertDialog.show();
-        // Here the size is set after show, unlike showdialog.
+        // The size is set after show, as in showdialog.
         alertDialog.getWindow().setLayout(context.getResources().getDisplayMetrics().widthPixels / 3, context.getResources().getDisplayMetrics().widthPixels / 3);
         return this;
     }

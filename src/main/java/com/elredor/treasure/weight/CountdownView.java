@@ -42,7 +42,7 @@ public class CountdownView extends FrameLayout {
         time = longtime;
         if (longtime - System.currentTimeMillis() > 0) {
             if (timer != null) {
-                return;
+                timer.cancel();
             }
             timer = new CountDownTimer(gettimelong(), 1000) {
                 @Override

@@ -1,10 +1,14 @@
 package com.elredor.treasure.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.elredor.treasure.TestUtil;
 import com.elredor.treasure.entity.FYGConvertFileEntity;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -19,9 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.zip.ZipFile;
 
 /** Conversion through FanYiGouUtils, GetConvertFileTask and PdftowordUtil against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,5 +121,51 @@ public class ConvertServerTest {
             }
         });
         TestUtil.waitFor(() -> seen.containsKey("error"));
+    }
+
+    @Test
+    public void zzDownloadFetchesTheGivenFileAndFailsOnAMissingOne() throws Exception {
+        PdftowordUtil.convertFileFormat("pdf2jpg", new HashMap<String, String>(), pdf, new PdftowordUtil.OndateListener() {
+            public void onCompleted() {
+            }
+
+            public void onError(String e) {
+            }
+
+            public void onNext(String fileKey) {
+                seen.put("key", fileKey);
+            }
+        });
+        TestUtil.waitFor(() -> seen.containsKey("key"));
+        File zip = File.createTempFile("report", ".zip");
+        new GetZZConvertFileTask(result -> seen.put("down", result)).execute((String) seen.get("key"), "pdf2jpg", zip.getPath(), zip.getParent());
+        TestUtil.waitFor(() -> seen.containsKey("down"));
+        assertEquals("100", ((Map<?, ?>) seen.remove("down")).get(GetZZConvertFileTask.PARAM_CODE));
+        try (ZipFile entries = new ZipFile(zip)) {
+            assertTrue(entries.entries().nextElement().getName().startsWith("report"));
+        }
+
+        new GetZZConvertFileTask(result -> seen.put("down", result)).execute("missing", "pdf2jpg", zip.getPath(), zip.getParent());
+        TestUtil.waitFor(() -> seen.containsKey("down"));
+        assertNotEquals("100", ((Map<?, ?>) seen.get("down")).get(GetZZConvertFileTask.PARAM_CODE));
+    }
+
+    @Test
+    public void anEmptyDownloadReplyIsAFailure() throws Exception {
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", ex -> {
+            ex.sendResponseHeaders(502, -1);
+            ex.close();
+        });
+        empty.start();
+        try {
+            SharedUtil.putString(HostUtil.HOST, "http://127.0.0.1:" + empty.getAddress().getPort());
+            seen.put("down", "none");
+            new GetConvertFileTask(result -> seen.put("down", result)).execute("tid", File.createTempFile("out", ".doc").getPath());
+            TestUtil.waitFor(() -> !"none".equals(seen.get("down")));
+            assertNull(seen.get("down"));
+        } finally {
+            empty.stop(0);
+        }
     }
 }

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elredor.treasure.R;
 import com.elredor.treasure.TestUtil;
+import com.elredor.treasure.adapter.Addwatermarkadapter;
 import com.elredor.treasure.adapter.WatermarkAdapter;
 import com.elredor.treasure.utils.PhotoBitmapUtils;
 import com.elredor.treasure.utils.SharedUtil;
@@ -210,6 +211,51 @@ public class AddwatermarkActivityTest {
             if (page.getPixel(x, 100) != Color.WHITE) changed++;
         }
         assertTrue(changed > 50);
+    }
+
+    @Test
+    public void aNewListReplacesTheShownPicture() throws Exception {
+        AddwatermarkActivity activity = open().get();
+        Bitmap black = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        black.eraseColor(Color.BLACK);
+        File other = new File(picture.getParent(), "black.png");
+        try (FileOutputStream out = new FileOutputStream(other)) {
+            black.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        NoScrollViewPager pager = activity.findViewById(R.id.addframeviewpager);
+        ((Addwatermarkadapter) pager.getAdapter()).setDatas(new ArrayList<>(Arrays.asList(other.getAbsolutePath())));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Color.BLACK, save(activity).get(0).getPixel(5, 5));
+    }
+
+    @Test
+    public void aSecondSwatchTapBeforeLayoutIsIgnored() {
+        EditWatermarkActivity edit = Robolectric.buildActivity(EditWatermarkActivity.class).setup().get();
+        edit.findViewById(R.id.setcolor).performClick();
+        RecyclerView swatches = ShadowDialog.getLatestDialog().findViewById(R.id.colorry);
+        TestUtil.waitFor(() -> swatches.getChildCount() > 1);
+        swatches.getChildAt(0).performClick();
+        swatches.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, swatches.getChildAt(0).findViewById(R.id.choiceokimage).getVisibility());
+    }
+
+    @Test
+    public void anUnreadableWatermarkFolderListsNone() throws Exception {
+        // A file where the folder should be: it can be neither made nor listed.
+        File folder = new File(PhotoBitmapUtils.path + "watermark");
+        File aside = new File(PhotoBitmapUtils.path + "watermark_aside");
+        folder.getParentFile().mkdirs();
+        folder.renameTo(aside);
+        try {
+            folder.createNewFile();
+            AddwatermarkActivity activity = open().get();
+            activity.findViewById(R.id.bottom_navigation_bar_1).performClick();
+            assertEquals(1, ((RecyclerView) activity.findViewById(R.id.watermarkry)).getAdapter().getItemCount());
+        } finally {
+            folder.delete();
+            aside.renameTo(folder);
+        }
     }
 
     @Test
