@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -171,6 +172,22 @@ public class WordConvertTest {
         try (XWPFDocument doc = new XWPFDocument(new FileInputStream(out))) {
             assertTrue(new XWPFWordExtractor(doc).getText().contains("Quarterly report"));
         }
+    }
+
+    @Test
+    public void theListRecreatedAfterARotationStillOpensItsFile() throws Exception {
+        File report = pdf("report.pdf", "Quarterly report");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WordMergeActivity.class);
+        intent.putExtra(WordMergeActivity.PARAM_FILE_CONVRT_TYPE, WordMergeActivity.VALUE_PDF_WORD);
+        ActivityController<WordMergeActivity> controller = Robolectric.buildActivity(WordMergeActivity.class, intent).setup();
+        // The system brings the pages back from their saved state.
+        controller.recreate();
+        RecyclerView rv = controller.get().getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.rv);
+        TestUtil.waitFor(() -> rv.getChildCount() == 1);
+        rv.getChildAt(0).performClick();
+        Intent next = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(report.getPath(), next.getStringExtra(WordConvertFirstActivity.PARAM_FILE_PATH));
+        assertEquals(WordMergeActivity.VALUE_PDF_WORD, next.getIntExtra(WordConvertFirstActivity.PARAM_CONVERT_TYPE, 0));
     }
 
     @Test

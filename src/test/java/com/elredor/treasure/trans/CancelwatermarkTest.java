@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -76,6 +77,19 @@ public class CancelwatermarkTest {
             File[] files = dir.listFiles((d, name) -> name.endsWith(".mp4"));
             return files != null && files.length == 1 && files[0].length() > 0;
         });
+    }
+
+    @Test
+    public void closingThePlayerWhileSavingDropsTheSave() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaPlayerActivity.class)
+                .putExtra("videopath", base + "/files/inpaint.mp4");
+        ActivityController<MediaPlayerActivity> player = Robolectric.buildActivity(MediaPlayerActivity.class, intent).setup();
+        player.get().findViewById(R.id.savevideo).performClick();
+        player.pause().stop().destroy();
+        Thread.sleep(2000);
+        shadowOf(Looper.getMainLooper()).idle();
+        // The closed screen puts nothing into the gallery.
+        assertEquals(0, shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getInsertStatements().size());
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,6 +39,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Voice, picture and document translation, each ending on the result screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +112,43 @@ public class TransTest {
         Activity result = next(audio, TransResultActivity.class);
         assertEquals("语音翻译", text(result, R.id.tv_sign_in));
         assertEquals("Hello, the weather is nice today.", text(result, R.id.txtv_content));
+    }
+
+    @Test
+    public void closingTheRecordingSheetStopsWithoutErrorOrTranslation() throws Exception {
+        // The microphone's read is held until the sheet is closed, so the loop reads on after it.
+        CountDownLatch reading = new CountDownLatch(1);
+        CountDownLatch closed = new CountDownLatch(1);
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] buf, int off, int size, boolean blocking) {
+                reading.countDown();
+                try {
+                    closed.await();
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                return size;
+            }
+        });
+        List<Throwable> errors = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> errors.add(e));
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMS);
+            AudioTransActivity audio = Robolectric.buildActivity(AudioTransActivity.class).setup().get();
+            audio.findViewById(R.id.imgv_audio).performClick();
+            assertTrue(reading.await(20, TimeUnit.SECONDS));
+            ShadowDialog.getLatestDialog().findViewById(R.id.imgv_audio_view_close).performClick();
+            closed.countDown();
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("[]", errors.toString());
+            // Only the recording sheet was shown: nothing is sent for translation.
+            assertEquals(1, ShadowDialog.getShownDialogs().size());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
     }
 
     @Test

@@ -144,13 +144,13 @@ public class OldPictureRepaireActivity extends AppCompatActivity {
         new Showdiog().showpermissioncamera(this, new Showdiog.OnClickListeners() {
             @Override
             public void determine() {
-                // requestPermissions is called with the whole array once for each permission that
-                // is not yet granted, so several missing permissions trigger several identical
-                // requests.
+                // requestPermissions is called with the whole array once, when the first
+                // permission that is not yet granted is found.
                 for (String permission : permissions) {
                     if (ContextCompat.checkSelfPermission(OldPictureRepaireActivity.this, permission) != PackageManager.PERMISSION_GRANTED){
                         //请求权限
                         ActivityCompat.requestPermissions(OldPictureRepaireActivity.this, permissions, 112);
+                        break;
                     }
                 }
             }
@@ -184,6 +184,7 @@ public class OldPictureRepaireActivity extends AppCompatActivity {
                     if (ContextCompat.checkSelfPermission(OldPictureRepaireActivity.this, permission) != PackageManager.PERMISSION_GRANTED){
                         //请求权限
                         ActivityCompat.requestPermissions(OldPictureRepaireActivity.this, permissions, 111);
+                        break;
                     }
                 }
             }

@@ -109,14 +109,14 @@ public class PicturePreviewActivity extends AppCompatActivity {
                 String sdPath=sdDir.getAbsolutePath();
                 File oldpic=new File(sdPath,"as.png");
 
-                // If reading the file fails, the empty array is still encoded and sent on, because
-                // nothing returns after the toast.
+                // If reading the file fails, the error is shown and nothing is sent.
                 byte[]  pic_old2base= new byte[0];
                 try {
                     pic_old2base = BdFileUtil.readFileByBytes(mFilePath);
                 } catch (IOException e) {
                     e.printStackTrace();
                     Toast.makeText(PicturePreviewActivity.this,"图像base64异常:"+e.getMessage(),Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 String imgString = Base64Util.encode(pic_old2base);

@@ -16,7 +16,7 @@ import com.elredor.treasure.utils.SDCardUtil;
 
 /**
  * Shows the GIF whose path comes in the "gifpath" extra and deletes that file on exit unless the
- * user saved it.
+ * user saved it or the screen is only being recreated.
  */
 public class PreviewgifActivity extends AppCompatActivity {
 
@@ -63,8 +63,9 @@ public class PreviewgifActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Leaving without saving removes the GIF, so unsaved runs leave no files behind.
-        if (!isave) {
+        // Leaving without saving removes the GIF, so unsaved runs leave no files behind; a
+        // rotation keeps it for the recreated screen.
+        if (!isave && !isChangingConfigurations()) {
             SDCardUtil.deleteFile(path);
         }
     }

@@ -211,11 +211,12 @@ public class PidScanActivity extends AppCompatActivity {
 
                 @Override
                 public void determine() {
-                    // requestPermissions asks for the whole array, and it is called once for each
-                    // permission still missing.
+                    // requestPermissions asks for the whole array, once, when a permission is still
+                    // missing.
                     for (String permission : permissions) {
                         if (ContextCompat.checkSelfPermission(PidScanActivity.this,permission) != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(PidScanActivity.this,permissions,112);
+                            break;
                         }
                     }
                 }
@@ -245,6 +246,7 @@ public class PidScanActivity extends AppCompatActivity {
                     for (String permission : permissions) {
                         if (ContextCompat.checkSelfPermission(PidScanActivity.this,permission)!= PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(PidScanActivity.this,permissions,111);
+                            break;
                         }
                     }
                 }

@@ -30,6 +30,7 @@ import com.elredor.treasure.utils.Showbuffer;
 import java.util.regex.Matcher;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -45,6 +46,7 @@ public class CancelwatermarkActivity extends AppCompatActivity {
     private String cont;
     private Showbuffer showbuffer;
     private Handler handler = new Handler();
+    private Subscription subscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -127,6 +129,15 @@ public class CancelwatermarkActivity extends AppCompatActivity {
         }, 500);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A request still in flight no longer calls back into the closed screen.
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+    }
+
     /**
      * 获取粘贴板内容
      */
@@ -169,7 +180,7 @@ public class CancelwatermarkActivity extends AppCompatActivity {
 
         // The network call runs on the io scheduler and results come back on the main thread,
         // because the callbacks show toasts and close the dialog.
-        ApiRetrofit.getInstance().getApiService().appurlInpaint(url, SharedUtil.getString("userID"))
+        subscription = ApiRetrofit.getInstance().getApiService().appurlInpaint(url, SharedUtil.getString("userID"))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Inpaintentity>() {
@@ -188,6 +199,7 @@ public class CancelwatermarkActivity extends AppCompatActivity {
                         if (showbuffer != null) {
                             showbuffer.closedialog();
                         }
+                        Toast.makeText(CancelwatermarkActivity.this, "网络异常，请检查网络连接", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

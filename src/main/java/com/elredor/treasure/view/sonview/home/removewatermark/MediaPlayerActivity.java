@@ -21,6 +21,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -39,6 +40,7 @@ public class MediaPlayerActivity extends AppCompatActivity {
     private AlertDialog alertDialog;
     private Showbuffer showbuffer;
     boolean fales = false;
+    private Subscription subscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,8 +85,11 @@ public class MediaPlayerActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Releases the player when the screen is destroyed.
+        // Releases the player when the screen is destroyed, and drops a save still running.
         mediaplay.onDestroyplay();
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
     }
 
     private void downvoide(String urllink) {
@@ -123,7 +128,7 @@ public class MediaPlayerActivity extends AppCompatActivity {
         File finalFile = file;
         // The target folder is file.getParent(), not the ".cache" folder itself. onCompleted
         // rebuilds the same path from finalFile.getParent() and name.
-        RxDownload.getInstance().download(urllink, name, file.getParent())
+        subscription = RxDownload.getInstance().download(urllink, name, file.getParent())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<DownloadStatus>() {
@@ -147,6 +152,7 @@ public class MediaPlayerActivity extends AppCompatActivity {
                         Log.d("print:", "打印>>>>------------->" + e);
                         fals = false;
                         showbuffer.closedialog();
+                        Toast.makeText(MediaPlayerActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

@@ -213,34 +213,40 @@ public class AudioTransActivity extends AppCompatActivity implements StartupReco
 
     private void startRecord() throws IOException {
         initAudioRecord();
+        // The loop keeps its own reference, because stopRecord on the main thread clears
+        // mAudioRecord while it runs.
+        AudioRecord audioRecord = mAudioRecord;
         startRecordingTime = System.currentTimeMillis();
         //判断是否成功获取了缓冲区大小
         if (mBufferSizeInBytes == AudioRecord.ERROR_BAD_VALUE
                 || mBufferSizeInBytes == AudioRecord.ERROR) {
             Log.i("TAG", "Unable To getMinBufferSize");
-        } else if (mAudioRecord != null&& mAudioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
+        } else if (audioRecord != null&& audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
             //创建存储录音数据的数组
             byte[] tempBuffer = new byte[mBufferSizeInBytes];
             //开始录音
-            mAudioRecord.startRecording();
+            audioRecord.startRecording();
             Log.i("TAG", "开始录音");
             isRecording = true;
             //循环读取数据，写入到输出流中
-            while (mAudioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING && isRecording) {
+            while (audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING && isRecording) {
                 Log.i("TAG", "正在录音");
                 //读取录音数据
-                int readSize = mAudioRecord.read(tempBuffer, 0, mBufferSizeInBytes);
+                int readSize = audioRecord.read(tempBuffer, 0, mBufferSizeInBytes);
                 // Only ERROR_INVALID_OPERATION is filtered here; other negative results skip the
                 // write loop, because the loop bound is then below zero.
                 if (readSize != AudioRecord.ERROR_INVALID_OPERATION && mDataOutputStream != null) {
                     Log.d(TAG, "System.currentTimeMillis() : " + System.currentTimeMillis() + " , startRecordingTime : " + startRecordingTime+", cut : "+(System.currentTimeMillis()-startRecordingTime)/1000);
                     // Elapsed time is checked before this buffer is written, so the chunk read at
                     // the cutoff is dropped; with integer division, recording stops once 59 whole
-                    // seconds have passed.
-                    if ((System.currentTimeMillis() - startRecordingTime)/1000 >= 59) {
+                    // seconds have passed. After stopRecord (startRecordingTime 0) it does not
+                    // count, so closing the sheet translates nothing.
+                    if (isRecording && (System.currentTimeMillis() - startRecordingTime)/1000 >= 59) {
                         // The stop is posted to the main-thread handler and not run here, because
                         // stopRecord dismisses a dialog and MSG_STOP_RECORD also starts
-                        // audioTrans, which shows dialogs and toasts.
+                        // audioTrans, which shows dialogs and toasts. The stream is flushed first, so
+                        // audioTrans reads the whole recording.
+                        mDataOutputStream.flush();
                         Message msg = mHandler.obtainMessage(MSG_STOP_RECORD);
                         mHandler.sendMessage(msg);
                         break;
@@ -253,11 +259,10 @@ public class AudioTransActivity extends AppCompatActivity implements StartupReco
                     }
                 }
             }
-            // The stream is closed only on the initialized path; when the buffer size query fails
-            // or the AudioRecord does not initialize, the stream opened in initAudioRecord stays
-            // open.
-            mDataOutputStream.close();
         }
+        // Closed on every path, also when the buffer size query fails or the AudioRecord does not
+        // initialize.
+        mDataOutputStream.close();
     }
     public void startin(){
         Toast.makeText(this,"开始录音",Toast.LENGTH_SHORT).show();
@@ -457,14 +462,14 @@ public class AudioTransActivity extends AppCompatActivity implements StartupReco
         Log.d(TAG,"audioTrans.mWavFilePath.txtFile : "+txtfile.getAbsolutePath());
         //本地文件转换Base64
         try {
-            // If reading or encoding fails, atrc stays null and the translation request below is
-            // still sent with it.
+            // If reading or encoding fails, the error is shown and no request is sent.
             atrc = Base64Util.encode(FileUtil.readFileByBytes(mWavFilePath));
             String writeResult = FileUtils.writeToFile(txtfile.getAbsolutePath(), atrc);
             Log.d(TAG,"writeResult : "+writeResult);
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(AudioTransActivity.this, "网络异常，请检查网络连接" + e.getMessage(), Toast.LENGTH_SHORT).show();
+            return;
         }
         Log.d(TAG,"audioTrans.mWavFilePath : "+mWavFilePath);
         //发起对应语言识别翻译请求

@@ -58,9 +58,8 @@ public class WordMergeFrangment extends Fragment {
     private TextView txtv_merge;
 
     /**
-     * Stores the values in both the fields and the arguments Bundle. Only the fields are read
-     * later, so a fragment recreated by the system without this factory has null mStr, and
-     * reloadData then throws.
+     * Stores the values in both the fields and the arguments Bundle; onCreateView reads them back
+     * from the arguments, so a fragment recreated by the system without this factory has them too.
      */
     public static WordMergeFrangment getInstance(String str,int convertType,int filterType ) {
         WordMergeFrangment detailFragment = new WordMergeFrangment();
@@ -68,7 +67,6 @@ public class WordMergeFrangment extends Fragment {
         bundle.putString("str", str);
         bundle.putInt("convertType", convertType);
         bundle.putInt("filterType", filterType);
-        // Fields are set directly so onCreateView can use them without reading the arguments.
         detailFragment.mStr=str;
         detailFragment.mConvertType=convertType;
         detailFragment.mFilterType=filterType;
@@ -85,6 +83,9 @@ public class WordMergeFrangment extends Fragment {
         // Inflated with a null parent, so layout params from the container are not applied to the
         // root.
         View view = inflater.inflate(R.layout.fragment_word_merge, null);
+        mStr = getArguments().getString("str");
+        mConvertType = getArguments().getInt("convertType");
+        mFilterType = getArguments().getInt("filterType");
         mSwipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
         tv_no_date = view.findViewById(R.id.tv_no_date);
         icon_novisitor = view.findViewById(R.id.image_no_visitor);
@@ -112,9 +113,9 @@ public class WordMergeFrangment extends Fragment {
                       txtv_merge.setClickable(false);
                   }
               } else{//其他转换
-                    // The position indexes filesByTypedoc, which must be the same list last given
-                    // to the adapter.
-                    FileBean fileBean = filesByTypedoc.get(position);
+                    // The position indexes the list the adapter shows, which a reload in progress
+                    // may not have replaced yet.
+                    FileBean fileBean = wordMergemanagerAdapter.getDatas().get(position);
                  Log.d(TAG, "fileBean.getPath : " + fileBean.getPath() + " , isChecked : " + ischeck + ", mConvertType : " + mConvertType);
                     Intent intent = new Intent(getActivity(), WordConvertFirstActivity.class);
                     intent.putExtra(WordConvertFirstActivity.PARAM_FILE_PATH, fileBean.getPath());

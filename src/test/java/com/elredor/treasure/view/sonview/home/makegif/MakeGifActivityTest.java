@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -121,7 +122,11 @@ public class MakeGifActivityTest {
         File gif = new File(RuntimeEnvironment.getApplication().getCacheDir(), "left.gif");
         gif.createNewFile();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewgifActivity.class).putExtra("gifpath", gif.getAbsolutePath());
-        Robolectric.buildActivity(PreviewgifActivity.class, intent).setup().pause().stop().destroy();
+        ActivityController<PreviewgifActivity> preview = Robolectric.buildActivity(PreviewgifActivity.class, intent).setup();
+        // A rotation keeps it for the recreated screen.
+        preview.recreate();
+        assertTrue(gif.exists());
+        preview.pause().stop().destroy();
         assertFalse(gif.exists());
     }
 
