@@ -141,7 +141,7 @@ public class StartTest {
     }
 
     private static long abFailures() {
-        return ShadowLog.getLogsForTag("print").stream().filter(l -> l.msg.contains("ConnectException")).count();
+        return ShadowLog.getLogsForTag("print").stream().filter(l -> l.msg.contains("Throwable--------->java.net.ConnectException")).count();
     }
 
     @Test
