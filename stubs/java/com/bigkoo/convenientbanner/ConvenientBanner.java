@@ -1,5 +1,6 @@
 // Working replacement for the ConvenientBanner library (not served by any registry): a ViewPager of
-// the pages the holder makes, turning on a timer, with a row of page indicator dots at the bottom.
+// the pages the holder makes, turning on a timer, with a row of page indicator dots at the bottom,
+// aligned left, right or centre.
 package com.bigkoo.convenientbanner;
 
 import android.content.Context;
@@ -25,8 +26,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ConvenientBanner<T> extends RelativeLayout {
-    protected ViewPager viewPager;
-    protected LinearLayout indicator;
+    public enum PageIndicatorAlign {
+        ALIGN_PARENT_LEFT, ALIGN_PARENT_RIGHT, CENTER_HORIZONTAL
+    }
+
+    private ViewPager viewPager;
+    private LinearLayout indicator;
     private CBViewHolderCreator holderCreator;
     private List<T> datas = new ArrayList<>();
     private int[] pageIndicatorId;
@@ -98,6 +103,15 @@ public class ConvenientBanner<T> extends RelativeLayout {
             indicator.addView(dot, lp);
         }
         updateIndicator(viewPager.getCurrentItem());
+        return this;
+    }
+
+    public ConvenientBanner setPageIndicatorAlign(PageIndicatorAlign align) {
+        LayoutParams lp = (LayoutParams) indicator.getLayoutParams();
+        lp.addRule(ALIGN_PARENT_LEFT, align == PageIndicatorAlign.ALIGN_PARENT_LEFT ? TRUE : 0);
+        lp.addRule(ALIGN_PARENT_RIGHT, align == PageIndicatorAlign.ALIGN_PARENT_RIGHT ? TRUE : 0);
+        lp.addRule(CENTER_HORIZONTAL, align == PageIndicatorAlign.CENTER_HORIZONTAL ? TRUE : 0);
+        indicator.setLayoutParams(lp);
         return this;
     }
 

@@ -23,7 +23,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 
 import com.alipay.sdk.app.PayTask;
-import com.bigkoo.convenientbanner.ConvenientBannerss;
+import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 import com.bigkoo.convenientbanner.listener.OnItemClickListener;
 import com.chaychan.library.ExpandableLinearLayout;
@@ -77,7 +77,7 @@ import rx.schedulers.Schedulers;
 
 public class MembersActivity extends BaseActivity implements View.OnClickListener {
 
-    private ConvenientBannerss convenientBanner;//顶部广告栏控件
+    private ConvenientBanner convenientBanner;//顶部广告栏控件
 
     private List<Integer> localImages;// 本地图片集合
 
@@ -295,7 +295,7 @@ public class MembersActivity extends BaseActivity implements View.OnClickListene
         }, localImages)
                 .startTurning(7000)
                 .setPageIndicator(new int[]{R.drawable.page, R.drawable.page_now})
-                .setPageIndicatorAlign(ConvenientBannerss.PageIndicatorAlign.CENTER_HORIZONTAL)
+                .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL)
                 .setOnItemClickListener(new OnItemClickListener() {
                     @Override
                     public void onItemClick(int position) {
