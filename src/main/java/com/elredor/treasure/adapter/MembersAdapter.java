@@ -104,10 +104,10 @@ public class MembersAdapter extends RecyclerView.Adapter<MembersAdapter.MyViewHo
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            quanzhong = (TextView) itemView.findViewById(R.id.quanzhong);
-            number = (TextView) itemView.findViewById(R.id.number);
-            purchase = (RelativeLayout) itemView.findViewById(R.id.purchase);
-            pricetext = (TextView) itemView.findViewById(R.id.pricetext);
+            quanzhong = itemView.findViewById(R.id.quanzhong);
+            number = itemView.findViewById(R.id.number);
+            purchase = itemView.findViewById(R.id.purchase);
+            pricetext = itemView.findViewById(R.id.pricetext);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -121,8 +121,8 @@ public class PhototypeAdapter extends RecyclerView.Adapter<PhototypeAdapter.MyVi
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            typeimage = (ImageView) itemView.findViewById(R.id.typeimage);
-            typetext = (TextView) itemView.findViewById(R.id.typetext);
+            typeimage = itemView.findViewById(R.id.typeimage);
+            typetext = itemView.findViewById(R.id.typetext);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -76,8 +76,8 @@ public class PhototypelistAdapter extends RecyclerView.Adapter<PhototypelistAdap
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            sizetext = (TextView) itemView.findViewById(R.id.sizetext);
-            titletext = (TextView) itemView.findViewById(R.id.titletext);
+            sizetext = itemView.findViewById(R.id.sizetext);
+            titletext = itemView.findViewById(R.id.titletext);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

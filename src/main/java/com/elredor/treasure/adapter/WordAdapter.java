@@ -72,7 +72,7 @@ public class WordAdapter extends RecyclerView.Adapter<WordAdapter.MyViewHolder> 
         // find View
         public MyViewHolder(View itemView) {
             super(itemView);
-            tv = (TextView) itemView.findViewById(R.id.tv);
+            tv = itemView.findViewById(R.id.tv);
             // The listener sits on the TextView, not the whole row, so only taps on the text are
             // reported.
             tv.setOnClickListener(this);

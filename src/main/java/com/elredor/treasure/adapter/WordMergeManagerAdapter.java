@@ -148,11 +148,11 @@ public class WordMergeManagerAdapter extends RecyclerView.Adapter<WordMergeManag
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            checkBox = (CheckBox) itemView.findViewById(R.id.checkBox);
-            videosizetext = (TextView) itemView.findViewById(R.id.videosizetext);
-            videotime = (TextView) itemView.findViewById(R.id.videotime);
-            videoname = (TextView) itemView.findViewById(R.id.videoname);
-            imageview = (ImageView) itemView.findViewById(R.id.imageview);
+            checkBox = itemView.findViewById(R.id.checkBox);
+            videosizetext = itemView.findViewById(R.id.videosizetext);
+            videotime = itemView.findViewById(R.id.videotime);
+            videoname = itemView.findViewById(R.id.videoname);
+            imageview = itemView.findViewById(R.id.imageview);
 
             // Checkbox wiring happens once per holder, so mConvertType must not change after views
             // are created.

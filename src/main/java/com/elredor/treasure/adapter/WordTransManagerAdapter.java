@@ -114,10 +114,10 @@ public class WordTransManagerAdapter extends RecyclerView.Adapter<WordTransManag
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            videosizetext = (TextView) itemView.findViewById(R.id.videosizetext);
-            videotime = (TextView) itemView.findViewById(R.id.videotime);
-            videoname = (TextView) itemView.findViewById(R.id.videoname);
-            imageview = (ImageView) itemView.findViewById(R.id.imageview);
+            videosizetext = itemView.findViewById(R.id.videosizetext);
+            videotime = itemView.findViewById(R.id.videotime);
+            videoname = itemView.findViewById(R.id.videoname);
+            imageview = itemView.findViewById(R.id.imageview);
         }
     }
 

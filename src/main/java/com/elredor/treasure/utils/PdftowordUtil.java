@@ -8,7 +8,6 @@ import com.elredor.treasure.api.ApiRetrofit;
 import com.elredor.treasure.entity.ZZConvertEntity;
 import com.elredor.treasure.entity.ZZConvertSecEntity;
 import com.elredor.treasure.entity.ZZConvertThreeEntity;
-import com.elredor.treasure.entity.ZZDataEntity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -184,7 +183,7 @@ public class PdftowordUtil {
                             Log.d(TAG, "PdftowordUtil.getConvertFileQuery.response : " + response);
                             ZZConvertSecEntity entity = new Gson().fromJson(response, ZZConvertSecEntity.class);
                             if (entity.getCode() == 0) {
-                                ondateListener.onNext(String.valueOf(((ZZDataEntity) entity.getData().get(0)).getState()));
+                                ondateListener.onNext(String.valueOf(entity.getData().get(0).getState()));
                             } else {
                                 ondateListener.onError(entity.getCode() + " , " + entity.getMsg());
                             }

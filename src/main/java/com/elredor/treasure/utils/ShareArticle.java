@@ -49,8 +49,8 @@ public class ShareArticle {
             }
         });
 
-        FrameLayout wechatsly = (FrameLayout) dialogView.findViewById(R.id.wechatsly);
-        FrameLayout wechatmomentsly = (FrameLayout) dialogView.findViewById(R.id.wechatmomentsly);
+        FrameLayout wechatsly = dialogView.findViewById(R.id.wechatsly);
+        FrameLayout wechatmomentsly = dialogView.findViewById(R.id.wechatmomentsly);
         //微信分享
         wechatsly.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -41,9 +41,9 @@ public class Sharepayment {
     //显示会员支付弹窗
     public void showDialog(Context context, MemberPricesBean.PersonalvipBean personalvipBean, boolean iszfb, boolean iswx, final OnClicklistener onClicklistener) {
         View view = LayoutInflater.from(context).inflate(R.layout.diolog_payment, null);
-        TextView textcontent=(TextView)view.findViewById(R.id.textcontent);
+        TextView textcontent=view.findViewById(R.id.textcontent);
         textcontent.setText("(仅限"+personalvipBean.getDescription()+"次证件照生成服务)");
-        TextView vipPolicy = (TextView) view.findViewById(R.id.vipPolicy);
+        TextView vipPolicy = view.findViewById(R.id.vipPolicy);
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         // Span offsets are character indexes in this text: 10 to 14 covers "用户协议" and 17 to 23
         // covers "会员服务协议". Rewording the text means changing all four ranges.
@@ -79,9 +79,9 @@ public class Sharepayment {
         vipPolicy.setText(spannableStringBuilder);
         // A transparent highlight hides the tap highlight on a link.
         vipPolicy.setHighlightColor(Color.parseColor("#00000000"));
-        LinearLayout chackly = (LinearLayout) view.findViewById(R.id.chackly);
+        LinearLayout chackly = view.findViewById(R.id.chackly);
         chackly.setVisibility(View.VISIBLE);
-        protocol = (CheckBox) view.findViewById(R.id.protocol);
+        protocol = view.findViewById(R.id.protocol);
         protocol.setChecked(false);
         //点击关闭dialog
         view.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
@@ -93,8 +93,8 @@ public class Sharepayment {
             }
         });
         //支付宝还是微信
-        LinearLayout zhifubaopicly = (LinearLayout) view.findViewById(R.id.zhifubaopicly);
-        LinearLayout weixinpicly = (LinearLayout) view.findViewById(R.id.weixinpicly);
+        LinearLayout zhifubaopicly = view.findViewById(R.id.zhifubaopicly);
+        LinearLayout weixinpicly = view.findViewById(R.id.weixinpicly);
         type = 1;
         zhifubaopicly.setSelected(true);
         // With Alipay hidden, the default switches to WeChat. If both flags are false, both
@@ -116,7 +116,7 @@ public class Sharepayment {
                 weixinpicly.setSelected(false);
             }
         });
-        TextView zhifubaopic = (TextView) view.findViewById(R.id.zhifubaopic);
+        TextView zhifubaopic = view.findViewById(R.id.zhifubaopic);
         // Alipay and WeChat show separate prices from the bean.
         zhifubaopic.setText("￥" + personalvipBean.getPrice());
         weixinpicly.setOnClickListener(new View.OnClickListener() {
@@ -127,7 +127,7 @@ public class Sharepayment {
                 weixinpicly.setSelected(true);
             }
         });
-        TextView weixinpic = (TextView) view.findViewById(R.id.weixinpic);
+        TextView weixinpic = view.findViewById(R.id.weixinpic);
         weixinpic.setText("￥" + personalvipBean.getWxprice());
         //确定开通
         view.findViewById(R.id.openMember).setOnClickListener(new View.OnClickListener() {

@@ -38,7 +38,7 @@ public class Showbuffer {
 
     public Showbuffer showprogress(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_progress, null);
-        myProgress = (ArcProgress) view.findViewById(R.id.myProgress);
+        myProgress = view.findViewById(R.id.myProgress);
         myProgress.setOnCenterDraw(new ArcProgress.OnCenterDraw() {
             @Override
             public void draw(Canvas canvas, RectF rectF, float x, float y, float radius, int progress) {
@@ -46,7 +46,7 @@ public class Showbuffer {
                 paint.setStrokeWidth(90 / 2);
                 paint.setTextSize(90);
                 paint.setColor(context.getResources().getColor(R.color.colorapptheme));
-                String text = String.valueOf(progress + "%");
+                String text = progress + "%";
                 // The text is centred horizontally. The ascent and descent sum centres it
                 // vertically, then it is raised 40 px.
                 canvas.drawText(text, x - paint.measureText(text) / 2, y - ((paint.descent() + paint.ascent()) / 2)-40, paint);
@@ -74,7 +74,7 @@ public class Showbuffer {
 
     public Showbuffer showdialoggolden(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_buffer, null);
-        ProgressBar progressid = (ProgressBar) view.findViewById(R.id.proressid);
+        ProgressBar progressid = view.findViewById(R.id.proressid);
         progressid.getIndeterminateDrawable().setColorFilter(
                 context.getResources().getColor(R.color.themeColor),
                 PorterDuff.Mode.SRC_IN);

@@ -39,8 +39,8 @@ public class Progress extends RelativeLayout {
     }
     private void init() {
         LayoutInflater.from(getContext()).inflate(R.layout.view_progress,this,true);
-        number= (TextView) findViewById(R.id.number);
-        rl= (RelativeLayout) findViewById(R.id.rl);
+        number= findViewById(R.id.number);
+        rl= findViewById(R.id.rl);
         params = rl.getLayoutParams();
         params.width=10;
         rl.setLayoutParams(params);

@@ -357,7 +357,7 @@ public class WelcomeActivity extends BaseActivity {
         } else {
             int length = getString(R.string.app_name).length();
             View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_privacy, null);
-            TextView textservice = (TextView) inflate.findViewById(R.id.textservice);
+            TextView textservice = inflate.findViewById(R.id.textservice);
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
             // The span offsets below are character indexes into this exact text, tabs included.
             // Rewording anything before the marked words, or near the end, requires recounting

@@ -90,7 +90,7 @@ public class PictureSecFragment extends Fragment implements PictureAdapter.OnPic
 
         mView = inflater.inflate(R.layout.fragment_sec_picture, container, false);
         mRecyclerView = mView.findViewById(R.id.recyclerview);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) mView.findViewById(R.id.swipe_refresh_layout);
+        mSwipeRefreshLayout = mView.findViewById(R.id.swipe_refresh_layout);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);//线性布局管理器
 
@@ -102,12 +102,12 @@ public class PictureSecFragment extends Fragment implements PictureAdapter.OnPic
 
         // mStr decides what the adapter shows; it is read once here, so a later change to mStr
         // does not reach the adapter.
-        mPictureAdapter = new PictureAdapter(getActivity(), (PictureAdapter.OnPictureLongClickListener) this, mStr);
+        mPictureAdapter = new PictureAdapter(getActivity(), this, mStr);
         mRecyclerView.setAdapter(mPictureAdapter);
 
-        tv_no_date = (TextView) mView.findViewById(R.id.tv_no_date);
-        icon_novisitor = (ImageView) mView.findViewById(R.id.image_no_visitor);
-        bufferid = (ProgressBar) mView.findViewById(R.id.bufferid);
+        tv_no_date = mView.findViewById(R.id.tv_no_date);
+        icon_novisitor = mView.findViewById(R.id.image_no_visitor);
+        bufferid = mView.findViewById(R.id.bufferid);
 
 
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

@@ -169,7 +169,7 @@ public class SearchActivity extends BaseActivity {
         namelist.add("计算机");
         wordadapter.setDatas(namelist);
 
-        ((ImageView) findViewById(R.id.searchtext)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.searchtext).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onsearch();

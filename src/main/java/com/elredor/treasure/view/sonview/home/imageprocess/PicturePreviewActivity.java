@@ -88,7 +88,7 @@ public class PicturePreviewActivity extends AppCompatActivity {
         }
         tvSignIn.setText(mTitle);
         if(!StringUtil.isEmpty(mFilePath)){
-            String fileName = (String)FileUtils.getFileInfo(mFilePath).get("fileName");
+            String fileName = FileUtils.getFileInfo(mFilePath).get("fileName");
             String date = DateUtil.getDateAsName();
             // The name is built from the source file name, the mode title and a date, for example
             // "IMG1_老照片修复_" followed by the date, and is used when saving the result.
@@ -105,7 +105,7 @@ public class PicturePreviewActivity extends AppCompatActivity {
         imgvOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                File sdDir = (File)getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+                File sdDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
                 String sdPath=sdDir.getAbsolutePath();
                 File oldpic=new File(sdPath,"as.png");
 

@@ -98,8 +98,8 @@ public class PidPreviewTwoActivity extends AppCompatActivity {
         });
 
         txtvTitle = findViewById(R.id.tv_sign_in);
-        imgvOne = (ImageView) findViewById(R.id.imgv_pic_one);
-        imgvTwo = (ImageView) findViewById(R.id.imgv_pic_two);
+        imgvOne = findViewById(R.id.imgv_pic_one);
+        imgvTwo = findViewById(R.id.imgv_pic_two);
 
         Intent intent = getIntent();
         mFilePath = intent.getStringExtra(PARAM_FILE_APTH);

@@ -72,14 +72,14 @@ public class PidScanActivity extends AppCompatActivity {
         });
 
         TextView txtvTitle = findViewById(R.id.tv_sign_in);
-        imgvPreview = (ImageView) findViewById(R.id.imgv_big_size);
-        imgvSfz = (ImageView) findViewById(R.id.imgv_sfz);
-        imgvHz = (ImageView) findViewById(R.id.imgv_hz);
-        imgvHkb = (ImageView) findViewById(R.id.imgv_hkb);
-        imgvHkbpj = (ImageView) findViewById(R.id.imgv_hkbpj);
-        imgvYhk = (ImageView) findViewById(R.id.imgv_yhk);
-        imgvYyzz = (ImageView) findViewById(R.id.imgv_yyzz);
-        imgvFcz = (ImageView) findViewById(R.id.imgv_fcz);
+        imgvPreview = findViewById(R.id.imgv_big_size);
+        imgvSfz = findViewById(R.id.imgv_sfz);
+        imgvHz = findViewById(R.id.imgv_hz);
+        imgvHkb = findViewById(R.id.imgv_hkb);
+        imgvHkbpj = findViewById(R.id.imgv_hkbpj);
+        imgvYhk = findViewById(R.id.imgv_yhk);
+        imgvYyzz = findViewById(R.id.imgv_yyzz);
+        imgvFcz = findViewById(R.id.imgv_fcz);
 
         txtvTitle.setText("证件扫描");
 

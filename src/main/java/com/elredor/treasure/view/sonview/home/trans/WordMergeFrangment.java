@@ -91,7 +91,7 @@ public class WordMergeFrangment extends Fragment {
         icon_novisitor = view.findViewById(R.id.image_no_visitor);
         bufferid= view.findViewById(R.id.bufferid);
         txtv_merge= view.findViewById(R.id.txtv_merge);
-        recyclerView=(RecyclerView)view.findViewById(R.id.rv);
+        recyclerView=view.findViewById(R.id.rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         wordMergemanagerAdapter = new WordMergeManagerAdapter(getContext(),mConvertType);
         recyclerView.setAdapter(wordMergemanagerAdapter);

@@ -69,8 +69,8 @@ public class AddqrActivity extends AppCompatActivity {
         });
 
         //编辑二维码
-        freepurchase = (EditText) findViewById(R.id.freepurchase);
-        imageqr = (ImageView) findViewById(R.id.imageqr);
+        freepurchase = findViewById(R.id.freepurchase);
+        imageqr = findViewById(R.id.imageqr);
         findViewById(R.id.preview).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -112,7 +112,7 @@ public class AddqrActivity extends AppCompatActivity {
                     try {
                         // A 400 px square with a 20 px margin, black on white; the logo and
                         // border parameters are not used.
-                        generate(frachase, 400, 20, (float) 1, Color.BLACK, Color.WHITE, null,
+                        generate(frachase, 400, 20, 1f, Color.BLACK, Color.WHITE, null,
                                 false, false, false, 128, false,
                                 null, 10, 8, 10.0f);
                     }catch (Exception e){

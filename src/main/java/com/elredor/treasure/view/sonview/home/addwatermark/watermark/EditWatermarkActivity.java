@@ -62,7 +62,7 @@ public class EditWatermarkActivity extends AppCompatActivity {
         // The returned value is discarded, so the extra has no effect here.
         getIntent().getStringExtra("path");
 
-        ediWatermark = (Editwatermark)findViewById(R.id.editwatermark);
+        ediWatermark = findViewById(R.id.editwatermark);
         Glide.with(this)
                 .load(R.drawable.frame_picture_1)
                 .into(new SimpleTarget<Drawable>() {
@@ -101,7 +101,7 @@ public class EditWatermarkActivity extends AppCompatActivity {
     public void showdiog(String content, int i){
 
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_settext, null);
-        EditText edttext = (EditText)view.findViewById(R.id.edttext);
+        EditText edttext = view.findViewById(R.id.edttext);
         View determine = view.findViewById(R.id.determine);
         edttext.setText(content);
         determine.setOnClickListener(new View.OnClickListener() {
@@ -169,7 +169,7 @@ public class EditWatermarkActivity extends AppCompatActivity {
          colors=0;
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_color, null);
         View determine = view.findViewById(R.id.determine);
-        RecyclerView recyclerView = (RecyclerView)view.findViewById(R.id.colorry);
+        RecyclerView recyclerView = view.findViewById(R.id.colorry);
         // Five columns turn the 30 colours into six rows.
         recyclerView.setLayoutManager(new GridLayoutManager(this,5));
         ColorAdapter adapter = new ColorAdapter(this);
