@@ -18,7 +18,7 @@ public class PermissionUtils {
      */
     public static boolean checkDangerousPermissionsexternal(Activity at, String[] permissions) {
         //既然是6.0以下版本，我们就直接认为是授权了，不需要做后续的权限赋予操作
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
 
@@ -53,7 +53,7 @@ public class PermissionUtils {
      */
     public static boolean checkDangerousPermission(Context context, String[] permissions) {
         //既然是6.0以下版本，我们就直接认为是授权了，不需要做后续的权限赋予操作
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         for (String permission : permissions) {

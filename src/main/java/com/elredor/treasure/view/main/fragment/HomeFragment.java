@@ -134,7 +134,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                         // it opens login. A logged-in user's tap has no effect.
                         if (SharedUtil.getString("userID") == null) {
                             startActivity(new Intent(getContext(), OneKeyLoginActivity.class));
-                            Toast.makeText(getContext(), "请登录后在进行操作", 0).show();
+                            Toast.makeText(getContext(), "请登录后在进行操作", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -367,7 +367,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 // opened for a stored user.
                 if (SharedUtil.getString("userID") == null) {
                     startActivity(new Intent(getActivity(), OneKeyLoginActivity.class));
-                    Toast.makeText(getActivity(), "请登录后在进行操作", 0).show();
+                    Toast.makeText(getActivity(), "请登录后在进行操作", Toast.LENGTH_SHORT).show();
                 } else {
                     startActivity(new Intent(getActivity(), MembersActivity.class));
                 }

@@ -705,7 +705,7 @@ public class MyFragment extends Fragment {
                                                             // task, separate from this app's back stack.
                                                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                                             //apk 7.0之上都不加会crash
-                                                            if (android.os.Build.VERSION.SDK_INT >= 24) {
+                                                            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                                                 Uri uri = FileProvider.getUriForFile(getActivity(), getActivity().getApplicationContext().getPackageName() + ".provider", file2);
                                                                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                                                 intent.setDataAndType(uri, "application/vnd.android.package-archive");

@@ -190,7 +190,7 @@ public class PictureSecFragment extends Fragment implements PictureAdapter.OnPic
         }
         // Without the read grant, the viewer app cannot open the content Uri.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); // 授予目录临时共享权限
-        intent.addCategory("android.intent.category.DEFAULT");
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(android.content.Intent.ACTION_VIEW);
 

@@ -35,6 +35,7 @@ import com.elredor.treasure.utils.SDCardUtil;
 import com.elredor.treasure.utils.SharedUtil;
 import com.elredor.treasure.utils.Showbuffer;
 import com.elredor.treasure.view.main.activity.MainActivity;
+import com.elredor.treasure.view.sonview.my.login.Constant;
 
 import java.io.File;
 
@@ -106,7 +107,7 @@ public class MakesuccessActivity extends AppCompatActivity {
         String path = intent.getStringExtra("path");
         // Defaults to 1 (one-inch) when the extra is missing. Any value other than 1, 2 or 3 falls
         // through to the small one-inch size.
-        mSizeType = intent.getIntExtra("sizeType", 1);
+        mSizeType = intent.getIntExtra("sizeType", Constant.PID_ONE_SIZE);
 
         Glide.with(this).load(R.drawable.icon_people).into(imageview);
         viewly=findViewById(R.id.viewly);
@@ -176,17 +177,17 @@ public class MakesuccessActivity extends AppCompatActivity {
         });
 
         //适配拍照尺寸
-        if (this.mSizeType == 1) {//一寸
+        if (this.mSizeType == Constant.PID_ONE_SIZE) {//一寸
             // Pixel sizes for each type: 295x413, 413x579, 390x567 and 260x378.
             width = 295;
             height = 413;
 
             tv_sign_in.setText("一寸证件照 "+DateUtil.getCurrentYearAndMonth());
-        } else if (this.mSizeType == 2) {//2寸照
+        } else if (this.mSizeType == Constant.PID_TWO_SIZE) {//2寸照
             width = 413;
             height = 579;
             tv_sign_in.setText("二寸证件照 "+DateUtil.getCurrentYearAndMonth());
-        } else if (this.mSizeType == 3) {//大一寸
+        } else if (this.mSizeType == Constant.PID_BIG_ONE_SIZE) {//大一寸
             width = 390;
             height = 567;
             tv_sign_in.setText("大一寸证件照 "+DateUtil.getCurrentYearAndMonth());

@@ -74,6 +74,7 @@ import com.elredor.treasure.view.sonview.my.login.LoginActivity;
 import com.elredor.treasure.view.sonview.my.login.OneKeyLoginActivity;
 import com.elredor.treasure.weight.CenterCropRoundCornerTransform;
 import com.elredor.treasure.wxapi.WXEntryActivity;
+import com.elredor.treasure.view.sonview.my.login.Constant;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -136,7 +137,7 @@ public class SizedetailSecActivity extends AppCompatActivity {
     Window window = getWindow();
     // From API 21 the status bar is drawn transparent over the layout. From API 23 it also gets
     // dark icons so they stay readable on a light background.
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
       window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -161,16 +162,16 @@ public class SizedetailSecActivity extends AppCompatActivity {
     textView.setText("拍照说明");
     Intent intent = getIntent();
     // A missing extra defaults to 1, the one-inch size.
-    mSizeType = intent.getIntExtra("sizeType", 1);
+    mSizeType = intent.getIntExtra("sizeType", Constant.PID_ONE_SIZE);
     dataBean = (Phototypelistentity.DataBean) intent.getSerializableExtra("date");
     mFileName = "";
-    if (mSizeType == 1) {
+    if (mSizeType == Constant.PID_ONE_SIZE) {
       txtvSize.setText("尺寸：25 * 35mm");
       mFileName = "一寸证件照" + DateUtil.getCurrentYearAndMonth();
-    } else if (mSizeType == 2) {
+    } else if (mSizeType == Constant.PID_TWO_SIZE) {
       txtvSize.setText("尺寸：35 * 49mm");
       mFileName = "二寸证件照" + DateUtil.getCurrentYearAndMonth();
-    } else if (mSizeType == 3) {
+    } else if (mSizeType == Constant.PID_BIG_ONE_SIZE) {
       txtvSize.setText("尺寸：33 * 48mm");
       mFileName = "大一寸证件照" + DateUtil.getCurrentYearAndMonth();
     } else {
@@ -371,10 +372,10 @@ public class SizedetailSecActivity extends AppCompatActivity {
               intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
               // API 9 and later open the app details screen for this package. The else branch
               // addresses the older settings activity by class name.
-              if (Build.VERSION.SDK_INT >= 9) {
+              if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 intent.setAction(ACTION_APPLICATION_DETAILS_SETTINGS);
                 intent.setData(Uri.fromParts("package", getPackageName(), null));
-              } else if (Build.VERSION.SDK_INT <= 8) {
+              } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setClassName("com.android.settings",
                     "com.android.settings.InstalledAppDetails");
@@ -406,10 +407,10 @@ public class SizedetailSecActivity extends AppCompatActivity {
               public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent();
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                if (Build.VERSION.SDK_INT >= 9) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                   intent.setAction(ACTION_APPLICATION_DETAILS_SETTINGS);
                   intent.setData(Uri.fromParts("package", getPackageName(), null));
-                } else if (Build.VERSION.SDK_INT <= 8) {
+                } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                   intent.setAction(Intent.ACTION_VIEW);
                   intent.setClassName("com.android.settings",
                       "com.android.settings.InstalledAppDetails");
@@ -908,7 +909,7 @@ public class SizedetailSecActivity extends AppCompatActivity {
     startActivity(makesuccessintent);
   }
 
-  @TargetApi(19)
+  @TargetApi(Build.VERSION_CODES.KITKAT)
   private String handleImage(Intent data) {
     String imagePath = null;
     Uri uri = data.getData();

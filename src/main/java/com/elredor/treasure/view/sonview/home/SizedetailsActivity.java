@@ -19,6 +19,7 @@ import androidx.core.content.ContextCompat;
 
 import com.elredor.treasure.R;
 import com.elredor.treasure.utils.Showdiog;
+import com.elredor.treasure.view.sonview.my.login.Constant;
 
 //证件照选择尺寸的页面
 public class SizedetailsActivity extends AppCompatActivity {
@@ -39,7 +40,7 @@ public class SizedetailsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_sizedetails);
 
         Window window = getWindow();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
@@ -74,7 +75,7 @@ public class SizedetailsActivity extends AppCompatActivity {
 
         // The default of 1 is used when the caller sends no "sizeType". Because mSizeType starts
         // at 0, the first refreshView call always runs.
-        refreshView(getIntent().getIntExtra("sizeType", 1));
+        refreshView(getIntent().getIntExtra("sizeType", Constant.PID_ONE_SIZE));
     }
 
 
@@ -86,16 +87,16 @@ public class SizedetailsActivity extends AppCompatActivity {
         Log.i(TAG, "onViewClick ...");
         switch (view.getId()) {
             case R.id.lly_big_one_size:
-                refreshView(3);
+                refreshView(Constant.PID_BIG_ONE_SIZE);
                 break;
             case R.id.lly_one_size:
-                refreshView(1);
+                refreshView(Constant.PID_ONE_SIZE);
                 break;
             case R.id.lly_small_one_size:
-                refreshView(4);
+                refreshView(Constant.PID_SMALL_ONE_SIZE);
                 break;
             case R.id.lly_two_size:
-                refreshView(2);
+                refreshView(Constant.PID_TWO_SIZE);
                 break;
             case R.id.txtv_make:
                 Intent intent = new Intent(this, SizedetailSecActivity.class);
@@ -121,13 +122,13 @@ public class SizedetailsActivity extends AppCompatActivity {
         imgvSmallOne.setImageResource(R.drawable.pid_icon_small_one);
         imgvOneSize.setImageResource(R.drawable.pid_icon_one);
         imgvTwoSize.setImageResource(R.drawable.pid_icon_two);
-        if (this.mSizeType == 1) {
+        if (this.mSizeType == Constant.PID_ONE_SIZE) {
             imgvPreview.setImageResource(R.drawable.pid_pre_one);
             imgvOneSize.setImageResource(R.drawable.pid_icon_one_checked);
-        } else if (this.mSizeType == 2) {
+        } else if (this.mSizeType == Constant.PID_TWO_SIZE) {
             imgvPreview.setImageResource(R.drawable.pid_pre_two);
             imgvTwoSize.setImageResource(R.drawable.pid_icon_two_checked);
-        } else if (this.mSizeType == 3) {
+        } else if (this.mSizeType == Constant.PID_BIG_ONE_SIZE) {
             imgvPreview.setImageResource(R.drawable.pid_pre_big_one);
             imgvBigOne.setImageResource(R.drawable.pid_icon_big_one_checked);
         } else {
@@ -152,7 +153,7 @@ public class SizedetailsActivity extends AppCompatActivity {
      * user confirms.
      */
     public boolean checkDangerousPermissionscamera(String[] strArr) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         if (checkDangerousPermission(this, strArr)) {
@@ -181,7 +182,7 @@ public class SizedetailsActivity extends AppCompatActivity {
     }
 
     public boolean checkDangerousPermissionsexternal(String[] strArr) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         if (checkDangerousPermission(this, strArr)) {
@@ -212,7 +213,7 @@ public class SizedetailsActivity extends AppCompatActivity {
      * at install time, so it returns true.
      */
     public static boolean checkDangerousPermission(Context context, String[] perms) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         for (String perm : perms) {

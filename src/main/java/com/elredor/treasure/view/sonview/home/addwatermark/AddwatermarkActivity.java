@@ -490,7 +490,7 @@ public class AddwatermarkActivity extends AppCompatActivity implements View.OnCl
         // Turns a picker result Uri into a file path. For a document Uri, a media document's id
         // after ':' is looked up in MediaStore, a download's id is parsed as a long, and a file
         // Uri gives its path directly. Other document providers return null.
-        if (Build.VERSION.SDK_INT >= 19) {//4.4及以上系统的处理
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//4.4及以上系统的处理
             Uri uri = data.getData();
             if (DocumentsContract.isDocumentUri(this, uri)) {//如果是document类型的uri，则通过document id处理
                 String docId = DocumentsContract.getDocumentId(uri);

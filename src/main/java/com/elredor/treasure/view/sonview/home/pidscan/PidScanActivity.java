@@ -24,6 +24,7 @@ import com.elredor.treasure.utils.SharedUtil;
 import com.elredor.treasure.utils.Showdiog;
 import com.elredor.treasure.view.main.fragment.CameraCommonActivity;
 import com.elredor.treasure.view.sonview.my.login.OneKeyLoginActivity;
+import com.elredor.treasure.view.sonview.my.login.Constant;
 
 /**
  * Lets the user pick a document type, shows its sample image, and opens the camera for that type
@@ -47,10 +48,10 @@ public class PidScanActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pid_scan);
         Window window = getWindow();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 window.getDecorView().setSystemUiVisibility(
                         View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN//布局内容填充状态栏
                                 | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);//状态栏浅色模式
@@ -86,7 +87,7 @@ public class PidScanActivity extends AppCompatActivity {
         Intent intent = getIntent();
         // The default type is 1; mScanType starts at 0, so the first refreshView call always
         // redraws.
-        refreshView(intent.getIntExtra(PARAM_SCAN_TYPE, 1));
+        refreshView(intent.getIntExtra(PARAM_SCAN_TYPE, Constant.PID_SFZ));
 
     }
 
@@ -97,27 +98,27 @@ public class PidScanActivity extends AppCompatActivity {
         Log.i(TAG, "onViewClick ...");
         switch (v.getId()){
             case R.id.lly_sfz:
-                refreshView(1);
+                refreshView(Constant.PID_SFZ);
                 break;
             case R.id.lly_hz:
-                refreshView(4);
+                refreshView(Constant.PID_HZ);
                 break;
             // 户口簿
             case R.id.lly_hkb:
-                refreshView(2);
+                refreshView(Constant.PID_HKB);
                 break;
             case R.id.lly_hkbpj:
-                refreshView(3);
+                refreshView(Constant.PID_HKBPJ);
                 break;
             case R.id.lly_fcz:
-                refreshView(5);
+                refreshView(Constant.PID_FCZ);
                 break;
             case R.id.lly_yhk:
-                refreshView(6);
+                refreshView(Constant.PID_YHK);
                 break;
 
             case R.id.lly_yyzz:
-                refreshView(7);
+                refreshView(Constant.PID_YYZZ);
                 break;
             case R.id.txtv_make:    // 立即制作
                 // 登录检测
@@ -157,22 +158,22 @@ public class PidScanActivity extends AppCompatActivity {
         imgvYyzz.setImageResource(R.drawable.ps_icon_yyzz);
         imgvFcz.setImageResource(R.drawable.ps_icon_fcz);
 
-        if (mScanType == 1) {
+        if (mScanType == Constant.PID_SFZ) {
             imgvPreview.setImageResource(R.drawable.ps_prev_sfz);
             imgvSfz.setImageResource(R.drawable.ps_icon_sfz_chk);
-        } else if (mScanType == 4) {
+        } else if (mScanType == Constant.PID_HZ) {
             imgvPreview.setImageResource(R.drawable.ps_prev_hz);
             imgvHz.setImageResource(R.drawable.ps_icon_hz_chk);
-        } else if (mScanType == 2) {
+        } else if (mScanType == Constant.PID_HKB) {
             imgvPreview.setImageResource(R.drawable.ps_prev_hkb);
             imgvHkb.setImageResource(R.drawable.ps_icon_hkb_chk);
-        } else if (mScanType == 3) {
+        } else if (mScanType == Constant.PID_HKBPJ) {
             imgvPreview.setImageResource(R.drawable.ps_prev_hkbpj);
             imgvHkbpj.setImageResource(R.drawable.ps_icon_hkbpj_chk);
-        } else if (mScanType == 6) {
+        } else if (mScanType == Constant.PID_YHK) {
             imgvPreview.setImageResource(R.drawable.ps_prev_yhk);
             imgvYhk.setImageResource(R.drawable.ps_icon_yhk_chk);
-        } else if (mScanType == 7) {
+        } else if (mScanType == Constant.PID_YYZZ) {
             imgvPreview.setImageResource(R.drawable.ps_prev_yyzz);
             imgvYyzz.setImageResource(R.drawable.ps_icon_yyzz_chk);
         } else {

@@ -55,12 +55,12 @@ public class CancelwatermarkActivity extends AppCompatActivity {
         Window window = getWindow();
         // From API 21 the status bar is made transparent and the layout is drawn behind it. Older
         // versions can only use the translucent flag.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //取消半透明状态栏
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             //不改变布局在StatusBar后面显示，这里改变Flag使其显示在statusBar的后面
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // This call replaces the earlier flags, so LAYOUT_FULLSCREEN has to be passed
                 // again together with the light status bar (dark icons) flag.
                 window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);

@@ -202,13 +202,11 @@ public class WordMergeFrangment extends Fragment {
                 // Checked in order "loca", "wx", "qq". If none matches, the previous list is kept.
                 if (mStr.contains("loca")){
                     //区分所需要的文件
-                    filesByTypedoc= FileManager.getInstance(getActivity()).getFilesByTypeAndFilter(100,mFilterType);
+                    filesByTypedoc= FileManager.getInstance(getActivity()).getFilesByTypeAndFilter(FileManager.DIR_TYPE_LOCA,mFilterType);
                 }else if (mStr.contains("wx")){
-                    // 100, 101 and 102 pick the source passed to FileManager, matching the three
-                    // branches.
-                    filesByTypedoc=FileManager.getInstance(getActivity()).getFilesByTypeAndFilter(101,mFilterType);
+                    filesByTypedoc=FileManager.getInstance(getActivity()).getFilesByTypeAndFilter(FileManager.DIR_TYPE_WX,mFilterType);
                 }else if (mStr.contains("qq")){
-                    filesByTypedoc=FileManager.getInstance(getActivity()).getFilesByTypeAndFilter(102,mFilterType);
+                    filesByTypedoc=FileManager.getInstance(getActivity()).getFilesByTypeAndFilter(FileManager.DIR_TYPE_QQ,mFilterType);
                 }
                 // The handler was created on the main thread, so view updates run there.
                 handler.post(new Runnable() {

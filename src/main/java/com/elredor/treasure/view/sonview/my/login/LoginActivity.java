@@ -81,10 +81,10 @@ public class LoginActivity extends AppCompatActivity {
         setContentView(R.layout.activity_login);
 
             Window window = getWindow();
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                 }
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -355,7 +355,7 @@ public class LoginActivity extends AppCompatActivity {
 
         // The Base64 result is not stored, so the request body carries the phone number as plain
         // text.
-        Base64.encodeToString(phone.getBytes(), 0);
+        Base64.encodeToString(phone.getBytes(), Base64.DEFAULT);
         JSONObject json = new JSONObject();
         json.put("joinType", getString(R.string.joinType));
         json.put("phone", phone);
@@ -399,7 +399,7 @@ public class LoginActivity extends AppCompatActivity {
         }
         fals = true;
 
-        Base64.encodeToString(phone.getBytes(), 0);
+        Base64.encodeToString(phone.getBytes(), Base64.DEFAULT);
         JSONObject json = new JSONObject();
         json.put("phone", phone);
         json.put("codeNum", code);
