@@ -237,10 +237,10 @@ public class FileManager {
 
     /**
      * 去读取文件类型, 去除文件大小为0的
-     * @param limit
+     * @param dirType
      * @return
      */
-    public List<FileBean> getFilesByTypes(int limit) {
+    public List<FileBean> getFilesByTypes(int dirType) {
         List<FileBean> files = new ArrayList<>();
         Cursor cursor = null;
         try {
@@ -292,11 +292,11 @@ public class FileManager {
                     fileBean.setTime(data);
 
                     // Unlike the filtered method, this check leaves out the download/weixin path.
-                    if (limit == DIR_TYPE_WX) {
+                    if (dirType == DIR_TYPE_WX) {
                         if (path.contains("com.tencent.mm")||path.contains("MicroMsg")) {
                             files.add(fileBean);
                         }
-                    } else if (limit == DIR_TYPE_QQ) {
+                    } else if (dirType == DIR_TYPE_QQ) {
                         if (path.contains("com.tencent.mobileqq")||path.contains("MobileQQ")) {
                             files.add(fileBean);
                         }

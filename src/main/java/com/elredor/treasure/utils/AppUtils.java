@@ -184,11 +184,11 @@ public class AppUtils {
         // java.util.Random is used, so the six characters come from a predictable generator.
         Random random = new Random();
         StringBuffer sb = new StringBuffer();
-        String chatSr = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
+        String chars = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
         // Each of the six characters is drawn from 62 letters and digits, giving 62^6 possible
         // strings.
         for (int i = 0; i < 6; i++) {
-            sb.append(chatSr.charAt(random.nextInt(chatSr.length())));
+            sb.append(chars.charAt(random.nextInt(chars.length())));
         }
         return sb.toString();
     }

@@ -59,25 +59,25 @@ public class GetConvertFileTask extends AsyncTask<String, Void, Map<String, Stri
             e.printStackTrace();
         }
         map.put("token", token);
-        List<NameValuePair> params2 = new ArrayList<NameValuePair>();
-        params2.add(new BasicNameValuePair("appid", "YOUR_APP_ID"));
-        params2.add(new BasicNameValuePair("nonce_str", "UreUna"));
-        params2.add(new BasicNameValuePair("dtype", "6"));
-        params2.add(new BasicNameValuePair("tid", tid));
-        params2.add(new BasicNameValuePair("token", token));
+        List<NameValuePair> formParams = new ArrayList<NameValuePair>();
+        formParams.add(new BasicNameValuePair("appid", "YOUR_APP_ID"));
+        formParams.add(new BasicNameValuePair("nonce_str", "UreUna"));
+        formParams.add(new BasicNameValuePair("dtype", "6"));
+        formParams.add(new BasicNameValuePair("tid", tid));
+        formParams.add(new BasicNameValuePair("token", token));
         CloseableHttpClient httpclient = HttpClientBuilder.create().build();
         HttpPost httppost = new HttpPost(HostUtil.url("https://www.fanyigou.com/TranslateApi/api/downloadFile"));
         CloseableHttpResponse response = null;
         try {
-            httppost.setEntity(new UrlEncodedFormEntity(params2, "UTF-8"));
+            httppost.setEntity(new UrlEncodedFormEntity(formParams, "UTF-8"));
             response = httpclient.execute(httppost);
             HttpEntity httpEntity = response.getEntity();
             Header[] headers = response.getAllHeaders();
-            Header[] header2 = response.getHeaders("Content-Type");
+            Header[] contentTypeHeaders = response.getHeaders("Content-Type");
             Log.d(TAG, "response.getStatusLine------->响应状态为:" + response.getStatusLine());
-            if (header2 !=null && header2.length >= 1) {
-                Log.d(TAG, "doInBackground.head.name.header2.size: " + header2.length + " , value : " + headers[0].getValue());
-                Log.d(TAG, "doInBackground.head.name.header2.name: " + header2[0].getName() + " , value : " + headers[0].getValue());
+            if (contentTypeHeaders !=null && contentTypeHeaders.length >= 1) {
+                Log.d(TAG, "doInBackground.head.name.header2.size: " + contentTypeHeaders.length + " , value : " + headers[0].getValue());
+                Log.d(TAG, "doInBackground.head.name.header2.name: " + contentTypeHeaders[0].getName() + " , value : " + headers[0].getValue());
             } else {
                 Log.d(TAG, "doInBackground.header2 is null ");
             }
@@ -112,9 +112,9 @@ public class GetConvertFileTask extends AsyncTask<String, Void, Map<String, Stri
                 String result = EntityUtils.toString(httpEntity);
                 Log.d(TAG, "doInBackground.result" + result);
                 //下面是对于返回结果进行解析，不同的业务因返回不同自行处理
-                FYGCommonEntity response4 = new Gson().fromJson(result, FYGCommonEntity.class);
-                resultMap.put(PARAM_CODE,response4.getCode()+"");
-                resultMap.put(PARAM_MSG,response4.getMsg());
+                FYGCommonEntity commonEntity = new Gson().fromJson(result, FYGCommonEntity.class);
+                resultMap.put(PARAM_CODE,commonEntity.getCode()+"");
+                resultMap.put(PARAM_MSG,commonEntity.getMsg());
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

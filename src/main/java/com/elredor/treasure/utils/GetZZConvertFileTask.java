@@ -44,12 +44,12 @@ public class GetZZConvertFileTask extends AsyncTask<String, Void, Map<String, St
         String zip_save_path = params[3];
         Log.d(TAG, "doInBackground.savePath : " + savePath+" , fileKey : " + file_key+" , handleType : " + handle_type + ", zipOut : "+zip_save_path);
         String accessToken = SharedUtil.getString("access_token_zz");
-        Map<String, String> params2 = new HashMap<String, String>();
-        params2.put("file_key",file_key);
-        params2.put("handle_type",handle_type);
-        List<NameValuePair> params3 = new ArrayList<NameValuePair>();
-        params3.add(new BasicNameValuePair("file_key",file_key));
-        params3.add(new BasicNameValuePair("handle_type",handle_type));
+        Map<String, String> queryParams = new HashMap<String, String>();
+        queryParams.put("file_key",file_key);
+        queryParams.put("handle_type",handle_type);
+        List<NameValuePair> formParams = new ArrayList<NameValuePair>();
+        formParams.add(new BasicNameValuePair("file_key",file_key));
+        formParams.add(new BasicNameValuePair("handle_type",handle_type));
         String path = HostUtil.url("https://203.0.113.10:8080/download?file_key=" + file_key + "&handle_type=" + handle_type);
         Log.d(TAG, "doInBackground.url : " + path);
         CloseableHttpClient httpclient = HttpClientBuilder.create().build();

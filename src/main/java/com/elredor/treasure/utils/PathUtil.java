@@ -33,16 +33,16 @@ public class PathUtil {
 			if (file.listFiles() == null) {
 				return list;
 			}
-			for (File test : file.listFiles()) {
+			for (File dir : file.listFiles()) {
 				String path = null;
-				if (test.isDirectory()) {
-					Log.d("print", "文件夹名称："+test.getAbsolutePath()+"-----"+test.getName());
-					File[] files = test.listFiles();
+				if (dir.isDirectory()) {
+					Log.d("print", "文件夹名称："+dir.getAbsolutePath()+"-----"+dir.getName());
+					File[] files = dir.listFiles();
 					if (files != null) {
-						for (File file2 : files) {
-							Log.d("print", "文件夹下的文件："+file2.getAbsolutePath());
-							if (file2.isFile() && file2.getName().endsWith(".png") && file2.getName().contains("preview")) {
-								path = file2.getParent();
+						for (File child : files) {
+							Log.d("print", "文件夹下的文件："+child.getAbsolutePath());
+							if (child.isFile() && child.getName().endsWith(".png") && child.getName().contains("preview")) {
+								path = child.getParent();
 							}
 						}
 

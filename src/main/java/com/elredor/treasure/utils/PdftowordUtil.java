@@ -126,8 +126,8 @@ public class PdftowordUtil {
 
                             if (entity.getCode() == 0) {
                                 Log.d(TAG, "PdftowordUtil.next...");
-                                ZZConvertEntity entity1 = new Gson().fromJson(response, ZZConvertEntity.class);
-                                ondateListener.onNext(String.valueOf(entity1.getData().getFile_key()));
+                                ZZConvertEntity convertEntity = new Gson().fromJson(response, ZZConvertEntity.class);
+                                ondateListener.onNext(String.valueOf(convertEntity.getData().getFile_key()));
                             } else {
                                 Log.d(TAG, "PdftowordUtil.next.error :" + entity.getCode() + " , " + entity.getMsg());
                                 ondateListener.onError(entity.getCode() + " , " + entity.getMsg());

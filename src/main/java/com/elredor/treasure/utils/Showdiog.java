@@ -87,7 +87,7 @@ public class Showdiog {
     adapter = new MembersAdapter(context);
     adapter.setOnItemClickListener(new MembersAdapter.OnItemClickListener() {
       @Override
-      public void onClick(MemberPricesBean.PersonalvipBean vlsd, int positon) {
+      public void onClick(MemberPricesBean.PersonalvipBean bean, int positon) {
         // The adapter's highlighted row and viptype are updated together, so the value passed to
         // ontype matches the row shown as selected.
         adapter.setPositions(positon);
@@ -434,10 +434,9 @@ public class Showdiog {
   // 事件监听
   public interface OnClickListenersvip {
     /**
-     * Receives the selected row position in the membership list. Despite the parameter name, it is
-     * an index.
+     * Receives the selected row position in the membership list.
      */
-    void ontype(int str);
+    void ontype(int position);
 
   }
 

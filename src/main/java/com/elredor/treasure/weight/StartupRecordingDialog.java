@@ -33,13 +33,13 @@ public class StartupRecordingDialog extends Dialog {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_audio_recording,null);
 
         dialog.setContentView(view);
-        Window window1 = dialog.getWindow();
-        WindowManager.LayoutParams attributes = window1.getAttributes();
+        Window window = dialog.getWindow();
+        WindowManager.LayoutParams attributes = window.getAttributes();
         attributes.gravity = Gravity.BOTTOM | Gravity.FILL_HORIZONTAL;//设置在底部显示
         attributes.width = ViewGroup.LayoutParams.MATCH_PARENT;//设置宽屏
         attributes.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         attributes.horizontalMargin = 0;//设置屏幕边距为0
-        window1.setAttributes(attributes);
+        window.setAttributes(attributes);
         dialog.setCanceledOnTouchOutside(false);//点击外部不可取消
         view.findViewById(R.id.imgv_audio_view_close).setOnClickListener(new View.OnClickListener() {
             @Override

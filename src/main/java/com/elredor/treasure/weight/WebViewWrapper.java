@@ -125,13 +125,13 @@ public class WebViewWrapper extends RelativeLayout {
                 String vtypestring = "vtype=";
                 String paymenttypestring = "paymenttype=";
                 if (url.contains(moneystring) && url.contains(vtypestring) && url.contains(paymenttypestring)) {
-                    int moneystrings = url.indexOf(moneystring) + moneystring.length();
-                    int vtypestrings = url.indexOf(vtypestring) + vtypestring.length();
-                    int paymenttypestrings = url.indexOf(paymenttypestring) + paymenttypestring.length();
+                    int moneyStart = url.indexOf(moneystring) + moneystring.length();
+                    int vtypeStart = url.indexOf(vtypestring) + vtypestring.length();
+                    int paymenttypeStart = url.indexOf(paymenttypestring) + paymenttypestring.length();
 
-                    String moneys = url.substring(moneystrings, url.indexOf("&"));
-                    String vtypes = url.substring(vtypestrings, url.lastIndexOf("&"));
-                    String paymenttypes = url.substring(paymenttypestrings, url.length());
+                    String moneys = url.substring(moneyStart, url.indexOf("&"));
+                    String vtypes = url.substring(vtypeStart, url.lastIndexOf("&"));
+                    String paymenttypes = url.substring(paymenttypeStart, url.length());
                     if (onItemClickListener != null) {
                         onItemClickListener.onClick(vtypes, moneys, paymenttypes);
                     }
@@ -140,11 +140,11 @@ public class WebViewWrapper extends RelativeLayout {
                 }
                 //------------money与shoppingid参数--------------------------
                 if (url.contains(moneystring) && url.contains("shoppingid=")) {
-                    int moneystrings = url.indexOf(moneystring) + moneystring.length();
+                    int moneyStart = url.indexOf(moneystring) + moneystring.length();
                     String shoppingidstrings = "shoppingid=";
-                    int shoppingidstringstrings = url.indexOf(shoppingidstrings) + shoppingidstrings.length();
-                    String moneys = url.substring(moneystrings, url.indexOf("&"));
-                    String shoppingids = url.substring(shoppingidstringstrings, url.length());
+                    int shoppingidStart = url.indexOf(shoppingidstrings) + shoppingidstrings.length();
+                    String moneys = url.substring(moneyStart, url.indexOf("&"));
+                    String shoppingids = url.substring(shoppingidStart, url.length());
                     if (onItemClickListener != null) {
                         onItemClickListener.onClick(shoppingids, moneys, "1");
                     }
@@ -225,8 +225,8 @@ public class WebViewWrapper extends RelativeLayout {
                 //------------商品详情--------------------------
                 if (url.contains("taobao.com/item") || url.contains("detail.tmall.com/item")) {
                     if (onItemClickListeners != null) {
-                        String rul=url.replaceAll("amp;","");
-                        onItemClickListeners.onClicURL(rul, "商品详情");
+                        String detailUrl=url.replaceAll("amp;","");
+                        onItemClickListeners.onClicURL(detailUrl, "商品详情");
                     }
                     return true;
                 }

@@ -511,16 +511,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         SharedUtil.putString("membershipduetime", mUserInfoentity.getInfo().getDueTime());
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         //会员到期时间
-                        Date parse1 = null;
+                        Date dueDate = null;
                         try {
-                            parse1 = sdf.parse(SharedUtil.getString("membershipduetime"));
-                            long startTIme = parse1.getTime();
+                            dueDate = sdf.parse(SharedUtil.getString("membershipduetime"));
+                            long dueTime = dueDate.getTime();
 
                             Date nowtime = new Date();
-                            long endTime = nowtime.getTime();
+                            long nowTime = nowtime.getTime();
 
                             //間隔
-                            long diff = startTIme - endTime;
+                            long diff = dueTime - nowTime;
                             if (diff > 0) {
                                 SharedUtil.putBoolean("member", true);
                             } else {
@@ -535,15 +535,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         SharedUtil.putString("registertime", mUserInfoentity.getInfo().getRegTime());
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         //注册时间
-                        Date parse1 = null;
+                        Date regDate = null;
                         try {
-                            parse1 = sdf.parse(SharedUtil.getString("registertime"));
-                            long startTIme = parse1.getTime();
+                            regDate = sdf.parse(SharedUtil.getString("registertime"));
+                            long regTime = regDate.getTime();
                             Date nowtime = new Date();
-                            long endTime = nowtime.getTime();
+                            long nowTime = nowtime.getTime();
 
                             //間隔 立即添加24小时
-                            long diff = startTIme + 24 * 60 * 60 * 1000 - endTime;
+                            long diff = regTime + 24 * 60 * 60 * 1000 - nowTime;
                             if (diff > 0) {
                                 SharedUtil.putBoolean("Discount", true);
                             } else {

@@ -108,12 +108,12 @@ public class WelcomeActivity extends BaseActivity {
         // Stored as width*height in pixels, e.g. a 1080 by 2340 screen gives "1080*2340".
         SharedUtil.putString("widthheight", dm.widthPixels + "*" + dm.heightPixels);
 
-        Intent intenta = getIntent();
+        Intent launchIntent = getIntent();
         // A launcher MAIN intent reaching a non-root activity means the task already exists.
         // Finishing here returns the user to that task instead of stacking a second splash on top.
         if (!isTaskRoot()) {
-            String action = intenta.getAction();
-            if (intenta.hasCategory(Intent.CATEGORY_LAUNCHER) && action.equals(Intent.ACTION_MAIN)) {
+            String action = launchIntent.getAction();
+            if (launchIntent.hasCategory(Intent.CATEGORY_LAUNCHER) && action.equals(Intent.ACTION_MAIN)) {
                 finish();
                 return;
             }

@@ -65,7 +65,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
      * because, when permission is requested, startWordConvert runs later from onPermissionsGranted
      * and reads these fields, not any method argument.
      */
-    private int value, value2;
+    private int convertType, filterType;
     String[] mPermissionList = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
@@ -169,7 +169,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         Intent intent;
         switch (requestCode) {
             case 2://启动
-                // The convert mode and filter come from the value and value2 fields, which onClick
+                // The convert mode and filter come from the convertType and filterType fields, which onClick
                 // set before asking for permission.
                 startWordConvert();
                 break;
@@ -232,14 +232,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * value and value2 must be set before this runs. Each convert tile in onClick assigns both,
+     * convertType and filterType must be set before this runs. Each convert tile in onClick assigns both,
      * then requests tag 2.
      */
     public void startWordConvert() {
         Intent intent = new Intent(getActivity(), WordMergeActivity.class);
         intent.putExtra(WordMergeActivity.PARAM_FILE_CONVRT_TYPE,
-                value);
-        intent.putExtra(WordMergeActivity.PARAM_FILE_FILTER_TYPE, value2);
+                convertType);
+        intent.putExtra(WordMergeActivity.PARAM_FILE_FILTER_TYPE, filterType);
         startActivity(intent);
     }
 
@@ -323,42 +323,42 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 getPermissionread(PidScanActivity.class, 12);//证件扫描
                 break;
             case R.id.lly_pdf_word:
-                value = WordMergeActivity.VALUE_PDF_WORD;
-                // value2 is sent as WordMergeActivity's file filter. The numbers used here are 4,
+                convertType = WordMergeActivity.VALUE_PDF_WORD;
+                // filterType is sent as WordMergeActivity's file filter. The numbers used here are 4,
                 // 0 and 6, and each one belongs to a specific convert mode.
-                value2 = 4;
-                // Request code 2 is shared by all convert tiles. Only the value and value2 fields
+                filterType = 4;
+                // Request code 2 is shared by all convert tiles. Only the convertType and filterType fields
                 // tell the conversions apart.
                 getPermissionread(WordMergeActivity.class, 2);
                 break;
             case R.id.lly_word_pdf:
-                value = WordMergeActivity.VALUE_WORD_PDF;
-                value2 = 0;
+                convertType = WordMergeActivity.VALUE_WORD_PDF;
+                filterType = 0;
                 getPermissionread(WordMergeActivity.class, 2);
                 break;
             case R.id.lly_picture_word:
-                value = WordMergeActivity.VALUE_WORD_PIC;
-                value2 = 0;
+                convertType = WordMergeActivity.VALUE_WORD_PIC;
+                filterType = 0;
                 getPermissionread(WordMergeActivity.class, 2);
                 break;
             case R.id.lly_picture_pdf:
-                value = WordMergeActivity.VALUE_PIC_PDF;
-                value2 = 6;
+                convertType = WordMergeActivity.VALUE_PIC_PDF;
+                filterType = 6;
                 getPermissionread(WordMergeActivity.class, 2);
                 break;
             case R.id.lly_pdf_picture:
-                value = WordMergeActivity.VALUE_PDF_PIC;
-                value2 = 4;
+                convertType = WordMergeActivity.VALUE_PDF_PIC;
+                filterType = 4;
                 getPermissionread(WordMergeActivity.class, 2);
                 break;
             case R.id.lly_pdf_ppt:
-                value = WordMergeActivity.VALUE_PDF_PPT;
-                value2 = 4;
+                convertType = WordMergeActivity.VALUE_PDF_PPT;
+                filterType = 4;
                 getPermissionread(WordMergeActivity.class, 2);
                 break;
             case R.id.lly_pdf_merge:
-                value = WordMergeActivity.VALUE_PDF_MERGE;
-                value2 = 4;
+                convertType = WordMergeActivity.VALUE_PDF_MERGE;
+                filterType = 4;
                 getPermissionread(WordMergeActivity.class, 2);
                 break;
             case R.id.lly_member:

@@ -690,13 +690,13 @@ public class MyFragment extends Fragment {
                                                             // directory passed to download() above. If either
                                                             // changes, the check below reads a file that does
                                                             // not exist and treats it as a mismatch.
-                                                            File file2 = new File(getActivity().getExternalCacheDir() + "/treasureBox.apk");
+                                                            File apkFile = new File(getActivity().getExternalCacheDir() + "/treasureBox.apk");
                                                             // On a mismatch the file is deleted so the installer
                                                             // is never launched on it and a later run cannot
                                                             // pick it up.
-                                                            if (!hasSameSignature(file2)) {
+                                                            if (!hasSameSignature(apkFile)) {
                                                                 Log.d(TAG, "getversion.download signature mismatch");
-                                                                file2.delete();
+                                                                apkFile.delete();
                                                                 return;
                                                             }
 
@@ -706,11 +706,11 @@ public class MyFragment extends Fragment {
                                                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                                             //apk 7.0之上都不加会crash
                                                             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                                                Uri uri = FileProvider.getUriForFile(getActivity(), getActivity().getApplicationContext().getPackageName() + ".provider", file2);
+                                                                Uri uri = FileProvider.getUriForFile(getActivity(), getActivity().getApplicationContext().getPackageName() + ".provider", apkFile);
                                                                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                                                 intent.setDataAndType(uri, "application/vnd.android.package-archive");
                                                             } else {
-                                                                intent.setDataAndType(Uri.fromFile(file2), "application/vnd.android.package-archive");
+                                                                intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
                                                             }
                                                             startActivity(intent);
                                                         }

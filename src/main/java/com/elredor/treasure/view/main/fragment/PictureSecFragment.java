@@ -212,8 +212,8 @@ public class PictureSecFragment extends Fragment implements PictureAdapter.OnPic
         super.onActivityCreated(savedInstanceState);
         Log.d(TAG,"PictureSecFragment.onActivityCreated.mView.mStr : " + mStr);
         Bundle bundle = getArguments();
-        String id = bundle.getString("str");
-        Log.d(TAG, "onActivityCreated.id : " + id);
+        String type = bundle.getString("str");
+        Log.d(TAG, "onActivityCreated.id : " + type);
         reloadData();
 
     }

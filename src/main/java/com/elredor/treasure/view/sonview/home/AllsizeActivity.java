@@ -127,11 +127,11 @@ public class AllsizeActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onNext(Phototypeentity Phototypeentity) {
-                        System.out.println(Phototypeentity.toString());
-                        Log.d("print",getClass().getSimpleName()+">>>>----查询分类--------->"+Phototypeentity.toString());
+                    public void onNext(Phototypeentity response) {
+                        System.out.println(response.toString());
+                        Log.d("print",getClass().getSimpleName()+">>>>----查询分类--------->"+response.toString());
 
-                        List<Phototypeentity.DataBean> data = Phototypeentity.getData();
+                        List<Phototypeentity.DataBean> data = response.getData();
                         // Sorts ascending by quanzhong parsed as an int, so the smallest weight
                         // comes first. A quanzhong that is not a plain integer throws
                         // NumberFormatException inside onNext.
@@ -190,11 +190,11 @@ public class AllsizeActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onNext(Phototypelistentity Phototypeentity) {
-                        System.out.println(Phototypeentity.toString());
-                        Log.d("print",getClass().getSimpleName()+">>>>----分类列表--------->"+Phototypeentity.toString());
+                    public void onNext(Phototypelistentity response) {
+                        System.out.println(response.toString());
+                        Log.d("print",getClass().getSimpleName()+">>>>----分类列表--------->"+response.toString());
 
-                        List<Phototypelistentity.DataBean> data = Phototypeentity.getData();
+                        List<Phototypelistentity.DataBean> data = response.getData();
                         Collections.sort(data, new Comparator<Phototypelistentity.DataBean>() {
                             @Override    //实现比较器接口，返回int类型值
                             public int compare(Phototypelistentity.DataBean o1, Phototypelistentity.DataBean o2) {

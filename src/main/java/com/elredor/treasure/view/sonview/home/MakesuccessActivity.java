@@ -212,19 +212,19 @@ public class MakesuccessActivity extends AppCompatActivity {
         /*
          * 每张图片之间留10像素间隔，按行列数铺满一张1500x1051的大图
          * */
-        int RowWidth=width+10;
+        int cellWidth=width+10;
         // Counts how many photos plus 10px gaps fit in a 1500x1051 sheet, keeping a 10px margin.
         // For 295x413: 1490/305 = 4 columns and 1041/423 = 2 rows, which gives 8 copies.
-        int RowCount=1490/RowWidth;
-        int ColumnWidth=height+10;
-        int ColumnCount=1041/ColumnWidth;
+        int columnCount=1490/cellWidth;
+        int cellHeight=height+10;
+        int rowCount=1041/cellHeight;
         Log.d("print",getClass().getSimpleName()+">>>>------------->");
 
         Bitmap newBitmap = Bitmap.createBitmap(1500,1051, Bitmap.Config.ARGB_8888);//生成一个大的Bitmap
         Canvas canvas = new Canvas(newBitmap);//在这个大的Bitmap上面作画
         canvas.drawColor(Color.parseColor("#ffffff"));
-        for (int i = 0; i < RowCount; i++) {
-            for (int j = 0; j < ColumnCount; j++) {
+        for (int i = 0; i < columnCount; i++) {
+            for (int j = 0; j < rowCount; j++) {
                 Log.d("print",getClass().getSimpleName()+">>>>------------->"+i*200+" "+j*200+" "+((i+1)*width)+" "+((j+1)*height));
                 // Each cell starts 10px after the previous one. With width 295, column i=1 spans x
                 // from 315 to 610.
@@ -269,7 +269,7 @@ public class MakesuccessActivity extends AppCompatActivity {
                         if (response.contains("result")&&response.indexOf(".jpg", start)>=0){
                             uri=response.substring(start,response.indexOf(".jpg", start)+4);
                             Log.d("print",getClass().getSimpleName()+">>>>----获得图片链接--------->"+uri);
-                            FutureTarget<Bitmap> bitmap = Glide.with(MakesuccessActivity.this)
+                            FutureTarget<Bitmap> futureBitmap = Glide.with(MakesuccessActivity.this)
                                     .asBitmap()
                                     .load(uri)
                                     .submit();
@@ -280,7 +280,7 @@ public class MakesuccessActivity extends AppCompatActivity {
                                 public void run() {
                                     super.run();
                                     try {
-                                        bitmap1=bitmap.get();
+                                        bitmap1=futureBitmap.get();
                                         handler.post(new Runnable() {
                                             @Override
                                             public void run() {

@@ -476,9 +476,9 @@ public class SizedetailSecActivity extends AppCompatActivity {
               Collections.sort(infoBeanList, (o1, o2) -> Integer.parseInt(o2.getQuanZhong()) - Integer.parseInt(o1.getQuanZhong()));
               // Because of the sort, the entry kept for each repeated goods name is the one with
               // the highest weight.
-              for (MemberPricessBean.InfoBean dataBean : infoBeanList) {
-                if (!stringList.contains(dataBean.getGoodsName())) {
-                  stringList.add(dataBean.getGoodsName());//相同商品名只添加第一条
+              for (MemberPricessBean.InfoBean infoBean : infoBeanList) {
+                if (!stringList.contains(infoBean.getGoodsName())) {
+                  stringList.add(infoBean.getGoodsName());//相同商品名只添加第一条
                 }
               }
               Log.d("print", getClass().getSimpleName() + ">>>>------------->" + stringList.toString());
@@ -589,17 +589,17 @@ public class SizedetailSecActivity extends AppCompatActivity {
    * Creates an Alipay order on the server and then runs the SDK payment. Nothing is sent without a
    * stored "userID".
    */
-  public void alipay(MemberPricesBean.PersonalvipBean memberPricesBean) {
+  public void alipay(MemberPricesBean.PersonalvipBean vipBean) {
     if (SharedUtil.getString("userID") == null) {
       Toast.makeText(SizedetailSecActivity.this, "请登录后在进行操作", Toast.LENGTH_SHORT).show();
       return;
     }
     JSONObject jsonObject1 = new JSONObject();
     jsonObject1.put("userToken", SharedUtil.getString("userID"));
-    jsonObject1.put("goodsId", memberPricesBean.getId());
+    jsonObject1.put("goodsId", vipBean.getId());
     jsonObject1.put("joinType", getString(R.string.joinType));
-    jsonObject1.put("total_amount", memberPricesBean.getPrice());
-    jsonObject1.put("dayNum", memberPricesBean.getDay());
+    jsonObject1.put("total_amount", vipBean.getPrice());
+    jsonObject1.put("dayNum", vipBean.getDay());
     Getmtdate.getmktdate("/Publicapi/Payzfb/createOrder", jsonObject1.toString(), new Getmtdate.OndateListener() {
       @Override
       public void onCompleted() {
@@ -651,7 +651,7 @@ public class SizedetailSecActivity extends AppCompatActivity {
    * Creates a WeChat prepay order and hands the returned parameters to the WeChat SDK. Nothing is
    * sent without a stored "userID".
    */
-  public void addPreTradingRecord(MemberPricesBean.PersonalvipBean memberPricesBean) {
+  public void addPreTradingRecord(MemberPricesBean.PersonalvipBean vipBean) {
     if (SharedUtil.getString("userID") == null) {
       startActivity(new Intent(SizedetailSecActivity.this, OneKeyLoginActivity.class));
       Toast.makeText(SizedetailSecActivity.this, "请登录后在进行操作", Toast.LENGTH_SHORT).show();
@@ -670,10 +670,10 @@ public class SizedetailSecActivity extends AppCompatActivity {
     });
     map.put("joinType", getString(R.string.joinType));
     map.put("userToken", SharedUtil.getString("userID"));
-    map.put("goodsId", memberPricesBean.getId());
+    map.put("goodsId", vipBean.getId());
     // WeChat uses getWxprice, while the Alipay path sends getPrice.
-    map.put("total_amount", memberPricesBean.getWxprice());
-    map.put("dayNum", memberPricesBean.getDay());
+    map.put("total_amount", vipBean.getWxprice());
+    map.put("dayNum", vipBean.getDay());
     String body = SignForInster.maptobody(map);
     RequestBody requestBody =
         RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), body);
@@ -836,26 +836,26 @@ public class SizedetailSecActivity extends AppCompatActivity {
           public void run() {
             super.run();
 
-            Bitmap bitmapa = BitmapFactory.decodeFile(imagePath);
+            Bitmap photoBitmap = BitmapFactory.decodeFile(imagePath);
             Log.d("print", getClass().getSimpleName() + ">>>>----压缩前--------->"
-                + bitmapa.getWidth() + bitmapa.getHeight());
+                + photoBitmap.getWidth() + photoBitmap.getHeight());
 
             String path;
             // Images over 1000 px on either side are replaced by the output of amendRotatePhoto.
             // The checked bitmap and the path passed to startm both come from that output.
-            if (bitmapa.getWidth() > 1000 || bitmapa.getHeight() > 1000) {
+            if (photoBitmap.getWidth() > 1000 || photoBitmap.getHeight() > 1000) {
               path = PhotoBitmapUtils.amendRotatePhoto(imagePath, SizedetailSecActivity.this);
-              bitmapa = BitmapFactory.decodeFile(path);
+              photoBitmap = BitmapFactory.decodeFile(path);
             } else {
               path = imagePath;
             }
             Log.d("print", getClass().getSimpleName() + ">>>>-----压缩后-------->"
-                + bitmapa.getWidth() + bitmapa.getHeight());
+                + photoBitmap.getWidth() + photoBitmap.getHeight());
 
             final String finalPath = path;
             org.json.JSONObject jsonObject = new org.json.JSONObject();
             try {
-              jsonObject.put("file_base64", FileUtils.bitmapToBase64(bitmapa));
+              jsonObject.put("file_base64", FileUtils.bitmapToBase64(photoBitmap));
             } catch (JSONException e) {
               e.printStackTrace();
             }

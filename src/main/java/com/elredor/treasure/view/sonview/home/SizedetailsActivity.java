@@ -64,14 +64,14 @@ public class SizedetailsActivity extends AppCompatActivity {
             }
         });
 
-        TextView tvDuperVip = findViewById(R.id.tv_sign_in);
+        TextView tvTitle = findViewById(R.id.tv_sign_in);
         imgvPreview = findViewById(R.id.imgv_big_size);
         imgvBigOne = findViewById(R.id.imgv_big_one);
         imgvSmallOne = findViewById(R.id.imgv_small_one);
         imgvOneSize = findViewById(R.id.imgv_one_size);
         imgvTwoSize = findViewById(R.id.imgv_two_size);
 
-        tvDuperVip.setText("拍证件照");
+        tvTitle.setText("拍证件照");
 
         // The default of 1 is used when the caller sends no "sizeType". Because mSizeType starts
         // at 0, the first refreshView call always runs.
@@ -152,21 +152,21 @@ public class SizedetailsActivity extends AppCompatActivity {
      * Otherwise it shows an explanation dialog and returns false; the request only starts when the
      * user confirms.
      */
-    public boolean checkDangerousPermissionscamera(String[] strArr) {
+    public boolean checkDangerousPermissionscamera(String[] permissions) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
-        if (checkDangerousPermission(this, strArr)) {
+        if (checkDangerousPermission(this, permissions)) {
             return true;
         } else {
             new Showdiog().showpermissioncamera(this, new Showdiog.OnClickListeners() {
                 @Override
                 public void determine() {
-                    for (String permission : strArr) {
+                    for (String permission : permissions) {
                         if (ContextCompat.checkSelfPermission(SizedetailsActivity.this, permission) != PackageManager.PERMISSION_GRANTED) {
                             // All permissions are requested together, once, under code 112 for
                             // camera and 111 for storage, so the result can be told apart.
-                            ActivityCompat.requestPermissions(SizedetailsActivity.this, strArr, 112);
+                            ActivityCompat.requestPermissions(SizedetailsActivity.this, permissions, 112);
                             break;
                         }
                     }
@@ -181,19 +181,19 @@ public class SizedetailsActivity extends AppCompatActivity {
         }
     }
 
-    public boolean checkDangerousPermissionsexternal(String[] strArr) {
+    public boolean checkDangerousPermissionsexternal(String[] permissions) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
-        if (checkDangerousPermission(this, strArr)) {
+        if (checkDangerousPermission(this, permissions)) {
             return true;
         } else {
             new Showdiog().showpermissionexternal(this, new Showdiog.OnClickListeners() {
                 @Override
                 public void determine() {
-                    for (String permission : strArr) {
+                    for (String permission : permissions) {
                         if (ContextCompat.checkSelfPermission(SizedetailsActivity.this, permission) != PackageManager.PERMISSION_GRANTED) {
-                            ActivityCompat.requestPermissions(SizedetailsActivity.this, strArr, 111);
+                            ActivityCompat.requestPermissions(SizedetailsActivity.this, permissions, 111);
                             break;
                         }
                     }

@@ -457,8 +457,8 @@ public class MembersActivity extends BaseActivity implements View.OnClickListene
                         if (mbean.getCode() == 1) {
                             Log.d("print", getClass().getSimpleName() + ">>>>------------->" + mbean.toString());
 
-                            List<String> ll = new ArrayList<>();
-                            List<PersonalvipBean> infop = new ArrayList<>();
+                            List<String> goodsNames = new ArrayList<>();
+                            List<PersonalvipBean> tiers = new ArrayList<>();
 
                             List<InfoBean> infoList = mbean.getInfo();
                             Collections.sort(infoList, new Comparator<InfoBean>() {
@@ -475,39 +475,39 @@ public class MembersActivity extends BaseActivity implements View.OnClickListene
                             // after the sort. A wx item and a zfb item with the same name
                             // therefore collapse into one tier.
                             for (InfoBean infoBean : infoList) {
-                                if (!ll.contains(infoBean.getGoodsName())) {
-                                    ll.add(infoBean.getGoodsName());
+                                if (!goodsNames.contains(infoBean.getGoodsName())) {
+                                    goodsNames.add(infoBean.getGoodsName());
                                 }
                             }
-                            InfoBean b1, b2;
+                            InfoBean wxItem, zfbItem;
 
                             // Each tier takes its wx and zfb items by name. The tier's position in
-                            // infop is its index for purchase1..3 and viptype 0..2.
-                            for (String s : ll) {
-                                b1 = getinfobean(s, "wx", mbean);
-                                b2 = getinfobean(s, "zfb", mbean);
+                            // tiers is its index for purchase1..3 and viptype 0..2.
+                            for (String s : goodsNames) {
+                                wxItem = getinfobean(s, "wx", mbean);
+                                zfbItem = getinfobean(s, "zfb", mbean);
 
                                 // When both channels exist, price is the zfb price and wxprice is
                                 // the wx price. Id, days, original price and description come from
                                 // the wx item.
-                                if (b1 != null && b2 != null) {
-                                    infop.add(new PersonalvipBean(true, true,
-                                            b1.getId(), b2.getPrice(), b1.getPrice(), b1.getYuanPrice(),
-                                            b1.getHuiyuanDays(), getdatepice(b2.getPrice(), b1.getHuiyuanDays()),
-                                            b1.getGoodsName(),b1.getDescription(),b1.getYuanPrice()));
-                                } else if (b1 != null) {
+                                if (wxItem != null && zfbItem != null) {
+                                    tiers.add(new PersonalvipBean(true, true,
+                                            wxItem.getId(), zfbItem.getPrice(), wxItem.getPrice(), wxItem.getYuanPrice(),
+                                            wxItem.getHuiyuanDays(), getdatepice(zfbItem.getPrice(), wxItem.getHuiyuanDays()),
+                                            wxItem.getGoodsName(),wxItem.getDescription(),wxItem.getYuanPrice()));
+                                } else if (wxItem != null) {
                                     // For a wx-only tier, the wx price fills both price and
                                     // wxprice.
-                                    infop.add(new PersonalvipBean(false, true,
-                                            b1.getId(), b1.getPrice(), b1.getPrice(), b1.getYuanPrice(),
-                                            b1.getHuiyuanDays(), getdatepice(b1.getPrice(), b1.getHuiyuanDays()),
-                                            b1.getGoodsName(),b1.getDescription(),b1.getYuanPrice()));
-                                } else if (b2 != null) {
+                                    tiers.add(new PersonalvipBean(false, true,
+                                            wxItem.getId(), wxItem.getPrice(), wxItem.getPrice(), wxItem.getYuanPrice(),
+                                            wxItem.getHuiyuanDays(), getdatepice(wxItem.getPrice(), wxItem.getHuiyuanDays()),
+                                            wxItem.getGoodsName(),wxItem.getDescription(),wxItem.getYuanPrice()));
+                                } else if (zfbItem != null) {
                                     // For a zfb-only tier, wxprice is "0".
-                                    infop.add(new PersonalvipBean(true, false,
-                                            b2.getId(), b2.getPrice(), "0", b2.getYuanPrice(),
-                                            b2.getHuiyuanDays(), getdatepice(b2.getPrice(), b2.getHuiyuanDays()),
-                                            b2.getGoodsName(),b2.getDescription(),b2.getYuanPrice()));
+                                    tiers.add(new PersonalvipBean(true, false,
+                                            zfbItem.getId(), zfbItem.getPrice(), "0", zfbItem.getYuanPrice(),
+                                            zfbItem.getHuiyuanDays(), getdatepice(zfbItem.getPrice(), zfbItem.getHuiyuanDays()),
+                                            zfbItem.getGoodsName(),zfbItem.getDescription(),zfbItem.getYuanPrice()));
                                 }
                             }
 
@@ -516,7 +516,7 @@ public class MembersActivity extends BaseActivity implements View.OnClickListene
                             }
 
                             MembersActivity.this.info = new MemberPricesBean(true, true,
-                                    infop);
+                                    tiers);
                             // Channel availability is judged from the first tier alone.
                             if (!info.getPersonalvip().get(0).isWxStatus()) {//判断微信未开通
                                 playwx.setVisibility(View.GONE);
@@ -539,9 +539,9 @@ public class MembersActivity extends BaseActivity implements View.OnClickListene
                             texttime2.setText(info.getPersonalvip().get(1).getDaytitle());
                             texttime3.setText(info.getPersonalvip().get(2).getDaytitle());
 
-                            pricedatetext1.setText("原价" + infop.get(0).getYuanPrice());
-                            pricedatetext2.setText("原价" + infop.get(1).getYuanPrice());
-                            pricedatetext3.setText("原价" + infop.get(2).getYuanPrice());
+                            pricedatetext1.setText("原价" + tiers.get(0).getYuanPrice());
+                            pricedatetext2.setText("原价" + tiers.get(1).getYuanPrice());
+                            pricedatetext3.setText("原价" + tiers.get(2).getYuanPrice());
 
                             datetiem1.setText(info.getPersonalvip().get(0).getMean());
                             datetiem2.setText(info.getPersonalvip().get(1).getMean());
@@ -564,15 +564,15 @@ public class MembersActivity extends BaseActivity implements View.OnClickListene
                             if (play == 0) {
                                 playzfb.setSelected(true);
                                 playwx.setSelected(false);
-                                pricetext1.setText("￥" + infop.get(0).getPrice());
-                                pricetext2.setText("￥" + infop.get(1).getPrice());
-                                pricetext3.setText("￥" + infop.get(2).getPrice());
+                                pricetext1.setText("￥" + tiers.get(0).getPrice());
+                                pricetext2.setText("￥" + tiers.get(1).getPrice());
+                                pricetext3.setText("￥" + tiers.get(2).getPrice());
                             } else {
                                 playzfb.setSelected(false);
                                 playwx.setSelected(true);
-                                pricetext1.setText("￥" + infop.get(0).getWxprice());
-                                pricetext2.setText("￥" + infop.get(1).getWxprice());
-                                pricetext3.setText("￥" + infop.get(2).getWxprice());
+                                pricetext1.setText("￥" + tiers.get(0).getWxprice());
+                                pricetext2.setText("￥" + tiers.get(1).getWxprice());
+                                pricetext3.setText("￥" + tiers.get(2).getWxprice());
 
                             }
 

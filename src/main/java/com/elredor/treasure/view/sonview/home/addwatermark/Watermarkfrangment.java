@@ -59,11 +59,11 @@ public class Watermarkfrangment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        Bundle bb = getArguments();
+        Bundle args = getArguments();
         // Expects "path" and "position" in the arguments; position must be the page index so that
         // single mode can pick this page.
-        String path = bb.getString("path");
-        position = bb.getInt("position");
+        String path = args.getString("path");
+        position = args.getInt("position");
         Bitmap bitmap = PhotoBitmapUtils.amendRotatePhotoBitmap(path, getActivity());
         mImgView.setImageBitmap(bitmap);
     }
@@ -109,15 +109,15 @@ public class Watermarkfrangment extends Fragment {
 
                 if (SharedUtil.getInt("viewpagerposstion") == position) {
                     if (new File(firstEvent.getDate()).exists()) {//存在
-                        Bitmap initiseBitmap = BitmapFactory.decodeFile(firstEvent.getDate());
-                        mImgView.addStickerimage(initiseBitmap);
+                        Bitmap stickerBitmap = BitmapFactory.decodeFile(firstEvent.getDate());
+                        mImgView.addStickerimage(stickerBitmap);
                     }
                 }
 
             } else {
                 if (new File(firstEvent.getDate()).exists()) {//存在
-                    Bitmap initiseBitmap = BitmapFactory.decodeFile(firstEvent.getDate());
-                    mImgView.addStickerimage(initiseBitmap);
+                    Bitmap stickerBitmap = BitmapFactory.decodeFile(firstEvent.getDate());
+                    mImgView.addStickerimage(stickerBitmap);
                 }
             }
 
@@ -150,12 +150,12 @@ public class Watermarkfrangment extends Fragment {
 
         if (firstEvent.getMsg().equals("addfilter")) {
 
-            String fileth = firstEvent.getDate();
-            mImgView.addfilter(fileth);
+            String filterPosition = firstEvent.getDate();
+            mImgView.addfilter(filterPosition);
         }
         if (firstEvent.getMsg().equals("addmosaics")) {
-            String fileth = firstEvent.getDate();
-            mImgView.addMosaicBitmap(fileth);
+            String mosaicFileName = firstEvent.getDate();
+            mImgView.addMosaicBitmap(mosaicFileName);
         }
 
 

@@ -172,13 +172,13 @@ public class PidPreviewTwoActivity extends AppCompatActivity {
     }
 
     // 圖像剪切
-    private void crop(String mImageFile) {
+    private void crop(String imagePath) {
         // 圖像裁剪
         mCropImageFile = new File(SDCardUtil.getPhotoFileName(PidPreviewTwoActivity.this,true));
         Log.d(TAG, ">>>>---准备裁剪---------->" + mCropImageFile.getPath());
 
         Intent intent = new Intent("com.android.camera.action.CROP");
-        intent.setDataAndType(FileUtils.getImageContentUri(this,new File(mImageFile)), "image/*");
+        intent.setDataAndType(FileUtils.getImageContentUri(this,new File(imagePath)), "image/*");
         intent.putExtra("crop", "true");
         intent.putExtra("aspectX", 5);
         intent.putExtra("aspectY", 6);
@@ -251,9 +251,9 @@ public class PidPreviewTwoActivity extends AppCompatActivity {
         int h2 = newSecBitmap.getHeight();
         // The canvas config is taken from the first image, and the white fill drawn next gives a
         // background behind the margins.
-        Bitmap newb = Bitmap.createBitmap(750, 1334, newFirstBitmap.getConfig());//创建一个750x1334的新位图
+        Bitmap mergedBitmap = Bitmap.createBitmap(750, 1334, newFirstBitmap.getConfig());//创建一个750x1334的新位图
 
-        Canvas cv = new Canvas(newb);
+        Canvas cv = new Canvas(mergedBitmap);
         cv.drawRGB(255, 255, 255);
         Matrix m1 = new Matrix();
         Matrix m2 = new Matrix();
@@ -281,7 +281,7 @@ public class PidPreviewTwoActivity extends AppCompatActivity {
 
         Log.d(TAG, "left1 : " + left1 + " , top1 :" + top1 + " , left2 : " + left2 + ", top2 : " + top2 + " , newFirstBitmap.w : " + newFirstBitmap.getWidth() + " , newSecBitmap.w : " + newSecBitmap.getWidth());
         // The saved file is named from mFileName, which the title dialog can change before saving.
-        String filePath = SDCardUtil.savePhotoToAPP(newb, PidPreviewTwoActivity.this, mFileName, false);
+        String filePath = SDCardUtil.savePhotoToAPP(mergedBitmap, PidPreviewTwoActivity.this, mFileName, false);
         File file = new File(filePath);
         // Re-decodes the saved file at full size to copy it into the system gallery, and also
         // broadcasts a scan so the file at its own path is indexed.

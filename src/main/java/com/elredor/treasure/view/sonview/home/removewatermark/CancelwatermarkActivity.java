@@ -41,7 +41,7 @@ import rx.schedulers.Schedulers;
 public class CancelwatermarkActivity extends AppCompatActivity {
     private static String TAG = "CancelwatermarkActivity";
     public Handler mHandler = new Handler();
-    boolean fals = false;
+    boolean requesting = false;
     private EditText senttext;
     private String cont;
     private Showbuffer showbuffer;
@@ -170,12 +170,12 @@ public class CancelwatermarkActivity extends AppCompatActivity {
      * -------------无水印，app分享地址-------------------
      */
     private void appurlInpaint(String url) {
-        // fals blocks a second request while one is in flight. Both onCompleted and onError clear
+        // requesting blocks a second request while one is in flight. Both onCompleted and onError clear
         // it, so the button works again after any outcome.
-        if (fals) {
+        if (requesting) {
             return;
         }
-        fals = true;
+        requesting = true;
         showbuffer = new Showbuffer().showdialog(CancelwatermarkActivity.this);
 
         // The network call runs on the io scheduler and results come back on the main thread,
@@ -186,7 +186,7 @@ public class CancelwatermarkActivity extends AppCompatActivity {
                 .subscribe(new Subscriber<Inpaintentity>() {
                     @Override
                     public void onCompleted() {
-                        fals = false;
+                        requesting = false;
                         if (showbuffer != null) {
                             showbuffer.closedialog();
                         }
@@ -195,7 +195,7 @@ public class CancelwatermarkActivity extends AppCompatActivity {
                     @Override
                     public void onError(Throwable e) {
                         System.out.println(e);
-                        fals = false;
+                        requesting = false;
                         if (showbuffer != null) {
                             showbuffer.closedialog();
                         }
@@ -203,24 +203,24 @@ public class CancelwatermarkActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onNext(Inpaintentity home) {
-                        Log.d(TAG, this.getClass().getSimpleName() + " onNext >>>>------------->" + home);
+                    public void onNext(Inpaintentity response) {
+                        Log.d(TAG, this.getClass().getSimpleName() + " onNext >>>>------------->" + response);
 
                         // Only code 1 is treated as success. Any other code shows the server's
                         // message.
-                        if (home.getCode() == 1) {
+                        if (response.getCode() == 1) {
 
-                            if (home.getDate() != null) {
+                            if (response.getDate() != null) {
                                 // getDate holds the video address that the player screen reads as
                                 // "videopath".
-                                downvideo(home.getDate());
+                                downvideo(response.getDate());
 
                             } else {
                                 Toast.makeText(CancelwatermarkActivity.this, "服务器故障", Toast.LENGTH_SHORT).show();
                             }
 
                         } else {
-                            Toast.makeText(CancelwatermarkActivity.this, home.getMsg(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(CancelwatermarkActivity.this, response.getMsg(), Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -230,9 +230,9 @@ public class CancelwatermarkActivity extends AppCompatActivity {
     /**
      * Finishing here means going back from the player skips this input screen.
      */
-    private void downvideo(String date) {
+    private void downvideo(String videoUrl) {
         Intent intent = new Intent(getApplication(), MediaPlayerActivity.class);
-        intent.putExtra("videopath", date);
+        intent.putExtra("videopath", videoUrl);
         startActivity(intent);
         finish();
     }

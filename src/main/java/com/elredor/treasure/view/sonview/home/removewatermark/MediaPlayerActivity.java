@@ -33,7 +33,7 @@ import zlc.season.rxdownload.RxDownload;
  * gallery.
  */
 public class MediaPlayerActivity extends AppCompatActivity {
-    boolean fals=false;
+    boolean downloading=false;
     private String url;
     private String path;
     private MediaPlayerView mediaplay;
@@ -93,11 +93,11 @@ public class MediaPlayerActivity extends AppCompatActivity {
     }
 
     private void downvoide(String urllink) {
-        // fals blocks a second download while one is running. Every exit path clears it.
-        if (fals) {
+        // downloading blocks a second download while one is running. Every exit path clears it.
+        if (downloading) {
             return;
         }
-        fals = true;
+        downloading = true;
         showbuffer = new Showbuffer().showprogress(this);
         showbuffer.setprogress(0);
         File file = null;
@@ -115,7 +115,7 @@ public class MediaPlayerActivity extends AppCompatActivity {
             if (!file.mkdirs()) {
                 Log.d("print", this.getClass().getSimpleName() + ">>>>------文件创建失败------->");
                 Toast.makeText(this, "文件夹创建失败", Toast.LENGTH_SHORT).show();
-                fals = false;
+                downloading = false;
                 showbuffer.closedialog();
                 return;
             }
@@ -134,7 +134,7 @@ public class MediaPlayerActivity extends AppCompatActivity {
                 .subscribe(new Subscriber<DownloadStatus>() {
                     @Override
                     public void onCompleted() {
-                        fals = false;
+                        downloading = false;
                         Log.d("print:", "打印>>>>------下载成功------->");
                         File fileout = new File(finalFile.getParent(), name);
 
@@ -150,7 +150,7 @@ public class MediaPlayerActivity extends AppCompatActivity {
                     @Override
                     public void onError(Throwable e) {
                         Log.d("print:", "打印>>>>------------->" + e);
-                        fals = false;
+                        downloading = false;
                         showbuffer.closedialog();
                         Toast.makeText(MediaPlayerActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
                     }

@@ -447,7 +447,7 @@ public class AudioTransActivity extends AppCompatActivity implements StartupReco
      * 百度翻译接入
      */
     public void audioTrans(){
-        String atrc = null;
+        String audioBase64 = null;
         File path = new File(getExternalFilesDir("Audio").getAbsolutePath());
         if (!path.exists()) {
             path.mkdirs();
@@ -463,8 +463,8 @@ public class AudioTransActivity extends AppCompatActivity implements StartupReco
         //本地文件转换Base64
         try {
             // If reading or encoding fails, the error is shown and no request is sent.
-            atrc = Base64Util.encode(FileUtil.readFileByBytes(mWavFilePath));
-            String writeResult = FileUtils.writeToFile(txtfile.getAbsolutePath(), atrc);
+            audioBase64 = Base64Util.encode(FileUtil.readFileByBytes(mWavFilePath));
+            String writeResult = FileUtils.writeToFile(txtfile.getAbsolutePath(), audioBase64);
             Log.d(TAG,"writeResult : "+writeResult);
         } catch (Exception e) {
             e.printStackTrace();
@@ -476,7 +476,7 @@ public class AudioTransActivity extends AppCompatActivity implements StartupReco
         Showbuffer showdiog = new Showbuffer().showdialog(AudioTransActivity.this);
         // The request is sent even when the token refresh started from the record button has not
         // finished, because that refresh runs independently of the recording.
-        BaiduRequestUtils.getSpeechTranslation(from, to, "pcm", atrc, new BaiduRequestUtils.OndateListener() {
+        BaiduRequestUtils.getSpeechTranslation(from, to, "pcm", audioBase64, new BaiduRequestUtils.OndateListener() {
             @Override
             public void onCompleted() {
                 if(recordingDialog != null)

@@ -106,9 +106,9 @@ public class PictureTransActivity extends AppCompatActivity {
         txtvTrans = findViewById(R.id.txtv_trans);
         Spinner spinner = findViewById(R.id.spinner_language);
         // Spinner Drop down elements
-        String[] cities = {"中文", "英文"};
+        String[] languages = {"中文", "英文"};
         // Creating adapter for spinner
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, R.layout.item_spinner_language, cities);
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, R.layout.item_spinner_language, languages);
         // Drop down layout style
         dataAdapter.setDropDownViewResource(R.layout.item_spinner_language);
         // attaching data adapter to spinner

@@ -192,9 +192,9 @@ public class LoginActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     numerphone = phonenumber.getText().toString();
-                    // fisr stays true while a countdown is running. It blocks repeated taps from
+                    // countingDown stays true while a countdown is running. It blocks repeated taps from
                     // sending a second code request or starting a second timer thread.
-                    if (!fisr) {
+                    if (!countingDown) {
 
                         // getcode is only marked selected once the text watcher has seen at least
                         // 11 characters forming a valid number. An unselected button therefore
@@ -204,7 +204,7 @@ public class LoginActivity extends AppCompatActivity {
                             if (isChinaMobile(numerphone)) {
                                 // The flag is set before the request goes out. A quick second tap
                                 // is ignored even while the first request is still in flight.
-                                fisr = true;
+                                countingDown = true;
                                 code.requestFocus();
                                 getcode.setSelected(true);
                                 getphonecode(numerphone);
@@ -228,7 +228,7 @@ public class LoginActivity extends AppCompatActivity {
                                             });
 
                                             // When the count reaches zero it is put back to 60 and
-                                            // fisr is cleared. This lets the next tap start a
+                                            // countingDown is cleared. This lets the next tap start a
                                             // fresh countdown, and the loop then exits.
                                             if (countdownSeconds == 0) {
                                                 countdownSeconds = 60;
@@ -242,7 +242,7 @@ public class LoginActivity extends AppCompatActivity {
                                                     }
                                                 });
 
-                                                fisr = false;
+                                                countingDown = false;
                                                 break;  // 秒表结束时退出循环
                                             }
                                             try {
@@ -348,7 +348,7 @@ public class LoginActivity extends AppCompatActivity {
 
     }
 
-    boolean fisr;
+    boolean countingDown;
     private Handler handler = new Handler();
     int countdownSeconds = 60;
     private void getphonecode(String phone) {
@@ -387,17 +387,17 @@ public class LoginActivity extends AppCompatActivity {
         });
     }
     /**
-     * fals guards against a second codeRegister request while one is pending. It is cleared when
+     * registerPending guards against a second codeRegister request while one is pending. It is cleared when
      * the request completes or fails, so a retry becomes possible after either.
      */
-    boolean fals = false;
+    boolean registerPending = false;
     private void putphonecode(String phone, String code) {
         // A repeated tap during a pending request returns here without building or sending
         // anything.
-        if (fals){
+        if (registerPending){
             return;
         }
-        fals = true;
+        registerPending = true;
 
         Base64.encodeToString(phone.getBytes(), Base64.DEFAULT);
         JSONObject json = new JSONObject();
@@ -418,14 +418,14 @@ public class LoginActivity extends AppCompatActivity {
         Getmtdate.getmktdate("/Publicapi/User/codeRegister", json.toString(), new Getmtdate.OndateListener() {
             @Override
             public void onCompleted() {
-                fals = false;
+                registerPending = false;
 
             }
 
             @Override
             public void onError(Throwable e) {
                 System.out.println(e);
-                fals = false;
+                registerPending = false;
                 Toast.makeText(LoginActivity.this, "网络故障", Toast.LENGTH_SHORT).show();
             }
 

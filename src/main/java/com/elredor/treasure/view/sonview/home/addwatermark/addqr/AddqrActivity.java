@@ -103,16 +103,16 @@ public class AddqrActivity extends AppCompatActivity {
         findViewById(R.id.exchange).setOnClickListener(new OnMultiClickListener() {
             @Override
             public void onMultiClick(View v) {
-                String frachase = freepurchase.getText().toString();
+                String link = freepurchase.getText().toString();
 
                 // Empty input is rejected before generate, so generate always receives at least
                 // one character.
-                if (!TextUtils.isEmpty(frachase)) {
-                    Log.d("print",getClass().getSimpleName()+">>>>------------->"+frachase);
+                if (!TextUtils.isEmpty(link)) {
+                    Log.d("print",getClass().getSimpleName()+">>>>------------->"+link);
                     try {
                         // A 400 px square with a 20 px margin, black on white; the logo and
                         // border parameters are not used.
-                        generate(frachase, 400, 20, 1f, Color.BLACK, Color.WHITE, null,
+                        generate(link, 400, 20, 1f, Color.BLACK, Color.WHITE, null,
                                 false, false, false, 128, false,
                                 null, 10, 8, 10.0f);
                     }catch (Exception e){

@@ -79,7 +79,7 @@ public class Editwatermark extends ImageView {
         wechatbitmap=makeTintBitmap(wechatbitmap,color);
         invalidate();
     }
-    private Bitmap getCurCanvas() {
+    private Bitmap getCurBitmap() {
         // Uses the size from onSizeChanged; before the first layout both are 0 and createBitmap
         // throws.
         Bitmap viewBitmap = Bitmap.createBitmap(screenWidth,screenHeight, Bitmap.Config.ARGB_8888);
@@ -93,7 +93,7 @@ public class Editwatermark extends ImageView {
     }
     public void savebitmapimage(){
 
-        Bitmap bitmap = getCurCanvas();
+        Bitmap bitmap = getCurBitmap();
         if (bitmap !=null){
           String path =  PhotoBitmapUtils.savePhotoToSD(bitmap, getContext(),"watermark");
             MediaScannerConnection.scanFile(getContext(), new String[]{path}, null, null);
@@ -131,7 +131,7 @@ public class Editwatermark extends ImageView {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // Stored so getCurCanvas can render the view at its laid-out size.
+        // Stored so getCurBitmap can render the view at its laid-out size.
         this.screenWidth=w;
         this.screenHeight = h;
         Log.d("print",getClass().getSimpleName()+">>>>----宽高--------->"+w+h);

@@ -112,9 +112,9 @@ public class IMGView extends View {
      * Strokes painted after this use the named tile from assets icon_mosaics/ instead of the
      * picture's own big squares.
      */
-    public void addMosaicBitmap(String fileth) {
+    public void addMosaicBitmap(String fileName) {
         try {
-            InputStream in = getContext().getAssets().open("icon_mosaics/" + fileth);
+            InputStream in = getContext().getAssets().open("icon_mosaics/" + fileName);
             mMosaicBrush = BitmapFactory.decodeStream(in);
             in.close();
         } catch (Exception e) {
