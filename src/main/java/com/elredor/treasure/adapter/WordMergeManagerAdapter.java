@@ -160,8 +160,7 @@ public class WordMergeManagerAdapter extends RecyclerView.Adapter<WordMergeManag
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        boolean temp = checkBox.isChecked();
-                        checkBox.setChecked(!temp);
+                        checkBox.setChecked(!checkBox.isChecked());
                     }
                 });
                 checkBox.setOnCheckedChangeListener(this);

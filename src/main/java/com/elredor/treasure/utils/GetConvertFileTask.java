@@ -87,9 +87,8 @@ public class GetConvertFileTask extends AsyncTask<String, Void, Map<String, Stri
                     Log.d(TAG, "doInBackground contains Content-Type :" + headers[i].getName().contains("Content-Type") + " , contains.octet-stream : " + headers[i].getValue().contains("application/octet-stream"));
                     if (headers[i].getName().equalsIgnoreCase("Content-Type") && headers[i].getValue().contains("application/octet-stream")) {
                         Log.d(TAG, "doInBackground 开始下载文件 ...");
-                        HttpEntity _entity = response.getEntity();
                         //保存文件
-                        BufferedHttpEntity bufferedHttpEntity = new BufferedHttpEntity(_entity);
+                        BufferedHttpEntity bufferedHttpEntity = new BufferedHttpEntity(response.getEntity());
                         InputStream inputStream = bufferedHttpEntity.getContent();
                         FileOutputStream fos = new FileOutputStream(pathStr);
                         int len = 0;

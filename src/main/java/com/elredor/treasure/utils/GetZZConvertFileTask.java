@@ -67,10 +67,8 @@ public class GetZZConvertFileTask extends AsyncTask<String, Void, Map<String, St
             File zip = new File(savePath);
             if (zip.exists()) zip.delete();
             if (!zip.exists()) zip.createNewFile();
-            ByteArrayOutputStream outSteam = null;
-            outSteam = new ByteArrayOutputStream();
-            BufferedInputStream inSteam = null;
-            inSteam = new BufferedInputStream(response.getEntity().getContent());
+            ByteArrayOutputStream outSteam = new ByteArrayOutputStream();
+            BufferedInputStream inSteam = new BufferedInputStream(response.getEntity().getContent());
             byte[] b = new byte[5*1024];
             int count = 0;
             while((count=inSteam.read(b))!=-1){

@@ -644,11 +644,10 @@ public class MembersActivity extends BaseActivity implements View.OnClickListene
             int years = calendar1.get(Calendar.YEAR);
             int mouths = calendar1.get(Calendar.MONTH);
             int days = calendar1.get(Calendar.DAY_OF_MONTH);
-            long mss = registertime;
             // Puts the registration time of day onto today's date. If that moment has already
             // passed, 12 hours are added. The returned value is still now plus 3 minutes on
             // success.
-            calendar1.setTimeInMillis(mss);//实例化注册时间，并赋值
+            calendar1.setTimeInMillis(registertime);//实例化注册时间，并赋值
             calendar1.set(Calendar.YEAR, years);
             calendar1.set(Calendar.MONTH, mouths);
             calendar1.set(Calendar.DAY_OF_MONTH, days);
@@ -732,8 +731,6 @@ public class MembersActivity extends BaseActivity implements View.OnClickListene
                         if (response.getCode() == 1) {
                             Log.d("print", getClass().getSimpleName() + ">>>>---支付宝订单---------->" + response.toString());
 
-                            final Alipayentity finalResponse = response;
-
                             // payV2 blocks until the Alipay flow ends, so it runs on its own
                             // thread. The result is posted to mHandler, which handles it on the
                             // main thread.
@@ -741,7 +738,7 @@ public class MembersActivity extends BaseActivity implements View.OnClickListene
                                 @Override
                                 public void run() {
                                     PayTask alipay = new PayTask(MembersActivity.this);
-                                    Map<String, String> result = alipay.payV2(finalResponse.getOrderString(), true);
+                                    Map<String, String> result = alipay.payV2(response.getOrderString(), true);
                                     Log.i("msp", result.toString());
                                     Log.d("print", getClass().getSimpleName() + ">>>>------------->" + result.toString());
                                     Message msg = new Message();

@@ -244,9 +244,8 @@ public class OneKeyLoginActivity extends AppCompatActivity {
         jsonObject.put("facilityNum", facility);//设备号
         jsonObject.put("joinType", getString(R.string.joinType));//来源
         jsonObject.put("operatingSystem", "Android 版本:"+android.os.Build.VERSION.RELEASE);//系统版本
-        String lei=LoginActivity.getnetwork(OneKeyLoginActivity.this);
         // The network type and the stored city are sent joined together in a single field.
-        jsonObject.put("networkingWay",lei+SharedUtil.getString("city"));//当前网络
+        jsonObject.put("networkingWay",LoginActivity.getnetwork(OneKeyLoginActivity.this)+SharedUtil.getString("city"));//当前网络
         jsonObject.put("resolutionRatio", SharedUtil.getString("widthheight"));//手机分辨率
         jsonObject.put("appversionNum", LoginActivity.getPackageInfo(this).versionName);//版本号
         jsonObject.put("laiyuan", SharedUtil.getString("appStore"));//来源大渠道
@@ -255,8 +254,7 @@ public class OneKeyLoginActivity extends AppCompatActivity {
         jsonObject.put("OAID",SharedUtil.getString("OAID"));
         jsonObject.put("serial", SharedUtil.getString("android_id"));
         jsonObject.put("type", "jiguang");//来源
-        String strject = jsonObject.toString();
-        Getmtdate.getmktdate("/Publicapi/User/quickLogin", strject, new Getmtdate.OndateListener() {
+        Getmtdate.getmktdate("/Publicapi/User/quickLogin", jsonObject.toString(), new Getmtdate.OndateListener() {
             @Override
             public void onCompleted() {
                 showbuffer.closedialog();
