@@ -62,7 +62,7 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 9: ID photo from album through check, make and save; a failed check; camera and retake; a spec browsed and searched from its tile; a Downloads pick; a failed make or download. */
+/** ID photo from album through check, make and save; a failed check; camera and retake; a spec browsed and searched from its tile; a Downloads pick; a failed make or download. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class IdPhotoTest {
