@@ -93,12 +93,12 @@ public class WelcomeActivity extends BaseActivity {
         Window window = getWindow();
         // From API 21 the layout extends under a transparent status bar. API 19–20 can only use
         // the translucent flag, and older versions keep the default bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 
@@ -108,12 +108,12 @@ public class WelcomeActivity extends BaseActivity {
         // Stored as width*height in pixels, e.g. a 1080 by 2340 screen gives "1080*2340".
         SharedUtil.putString("widthheight", dm.widthPixels + "*" + dm.heightPixels);
 
-        Intent intenta = getIntent();
+        Intent launchIntent = getIntent();
         // A launcher MAIN intent reaching a non-root activity means the task already exists.
         // Finishing here returns the user to that task instead of stacking a second splash on top.
         if (!isTaskRoot()) {
-            String action = intenta.getAction();
-            if (intenta.hasCategory(Intent.CATEGORY_LAUNCHER) && action.equals(Intent.ACTION_MAIN)) {
+            String action = launchIntent.getAction();
+            if (launchIntent.hasCategory(Intent.CATEGORY_LAUNCHER) && action.equals(Intent.ACTION_MAIN)) {
                 finish();
                 return;
             }
@@ -357,7 +357,7 @@ public class WelcomeActivity extends BaseActivity {
         } else {
             int length = getString(R.string.app_name).length();
             View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_privacy, null);
-            TextView textservice = (TextView) inflate.findViewById(R.id.textservice);
+            TextView textservice = inflate.findViewById(R.id.textservice);
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
             // The span offsets below are character indexes into this exact text, tabs included.
             // Rewording anything before the marked words, or near the end, requires recounting

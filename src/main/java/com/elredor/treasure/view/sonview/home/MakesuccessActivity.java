@@ -35,6 +35,7 @@ import com.elredor.treasure.utils.SDCardUtil;
 import com.elredor.treasure.utils.SharedUtil;
 import com.elredor.treasure.utils.Showbuffer;
 import com.elredor.treasure.view.main.activity.MainActivity;
+import com.elredor.treasure.view.sonview.my.login.Constant;
 
 import java.io.File;
 
@@ -106,7 +107,7 @@ public class MakesuccessActivity extends AppCompatActivity {
         String path = intent.getStringExtra("path");
         // Defaults to 1 (one-inch) when the extra is missing. Any value other than 1, 2 or 3 falls
         // through to the small one-inch size.
-        mSizeType = intent.getIntExtra("sizeType", 1);
+        mSizeType = intent.getIntExtra("sizeType", Constant.PID_ONE_SIZE);
 
         Glide.with(this).load(R.drawable.icon_people).into(imageview);
         viewly=findViewById(R.id.viewly);
@@ -176,17 +177,17 @@ public class MakesuccessActivity extends AppCompatActivity {
         });
 
         //适配拍照尺寸
-        if (this.mSizeType == 1) {//一寸
+        if (this.mSizeType == Constant.PID_ONE_SIZE) {//一寸
             // Pixel sizes for each type: 295x413, 413x579, 390x567 and 260x378.
             width = 295;
             height = 413;
 
             tv_sign_in.setText("一寸证件照 "+DateUtil.getCurrentYearAndMonth());
-        } else if (this.mSizeType == 2) {//2寸照
+        } else if (this.mSizeType == Constant.PID_TWO_SIZE) {//2寸照
             width = 413;
             height = 579;
             tv_sign_in.setText("二寸证件照 "+DateUtil.getCurrentYearAndMonth());
-        } else if (this.mSizeType == 3) {//大一寸
+        } else if (this.mSizeType == Constant.PID_BIG_ONE_SIZE) {//大一寸
             width = 390;
             height = 567;
             tv_sign_in.setText("大一寸证件照 "+DateUtil.getCurrentYearAndMonth());
@@ -211,19 +212,19 @@ public class MakesuccessActivity extends AppCompatActivity {
         /*
          * 每张图片之间留10像素间隔，按行列数铺满一张1500x1051的大图
          * */
-        int RowWidth=width+10;
+        int cellWidth=width+10;
         // Counts how many photos plus 10px gaps fit in a 1500x1051 sheet, keeping a 10px margin.
         // For 295x413: 1490/305 = 4 columns and 1041/423 = 2 rows, which gives 8 copies.
-        int RowCount=1490/RowWidth;
-        int ColumnWidth=height+10;
-        int ColumnCount=1041/ColumnWidth;
+        int columnCount=1490/cellWidth;
+        int cellHeight=height+10;
+        int rowCount=1041/cellHeight;
         Log.d("print",getClass().getSimpleName()+">>>>------------->");
 
         Bitmap newBitmap = Bitmap.createBitmap(1500,1051, Bitmap.Config.ARGB_8888);//生成一个大的Bitmap
         Canvas canvas = new Canvas(newBitmap);//在这个大的Bitmap上面作画
         canvas.drawColor(Color.parseColor("#ffffff"));
-        for (int i = 0; i < RowCount; i++) {
-            for (int j = 0; j < ColumnCount; j++) {
+        for (int i = 0; i < columnCount; i++) {
+            for (int j = 0; j < rowCount; j++) {
                 Log.d("print",getClass().getSimpleName()+">>>>------------->"+i*200+" "+j*200+" "+((i+1)*width)+" "+((j+1)*height));
                 // Each cell starts 10px after the previous one. With width 295, column i=1 spans x
                 // from 315 to 610.
@@ -268,7 +269,7 @@ public class MakesuccessActivity extends AppCompatActivity {
                         if (response.contains("result")&&response.indexOf(".jpg", start)>=0){
                             uri=response.substring(start,response.indexOf(".jpg", start)+4);
                             Log.d("print",getClass().getSimpleName()+">>>>----获得图片链接--------->"+uri);
-                            FutureTarget<Bitmap> bitmap = Glide.with(MakesuccessActivity.this)
+                            FutureTarget<Bitmap> futureBitmap = Glide.with(MakesuccessActivity.this)
                                     .asBitmap()
                                     .load(uri)
                                     .submit();
@@ -279,7 +280,7 @@ public class MakesuccessActivity extends AppCompatActivity {
                                 public void run() {
                                     super.run();
                                     try {
-                                        bitmap1=bitmap.get();
+                                        bitmap1=futureBitmap.get();
                                         handler.post(new Runnable() {
                                             @Override
                                             public void run() {

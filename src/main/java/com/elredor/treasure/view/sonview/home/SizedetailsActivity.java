@@ -19,6 +19,7 @@ import androidx.core.content.ContextCompat;
 
 import com.elredor.treasure.R;
 import com.elredor.treasure.utils.Showdiog;
+import com.elredor.treasure.view.sonview.my.login.Constant;
 
 //证件照选择尺寸的页面
 public class SizedetailsActivity extends AppCompatActivity {
@@ -39,7 +40,7 @@ public class SizedetailsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_sizedetails);
 
         Window window = getWindow();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
@@ -63,18 +64,18 @@ public class SizedetailsActivity extends AppCompatActivity {
             }
         });
 
-        TextView tvDuperVip = findViewById(R.id.tv_sign_in);
+        TextView tvTitle = findViewById(R.id.tv_sign_in);
         imgvPreview = findViewById(R.id.imgv_big_size);
         imgvBigOne = findViewById(R.id.imgv_big_one);
         imgvSmallOne = findViewById(R.id.imgv_small_one);
         imgvOneSize = findViewById(R.id.imgv_one_size);
         imgvTwoSize = findViewById(R.id.imgv_two_size);
 
-        tvDuperVip.setText("拍证件照");
+        tvTitle.setText("拍证件照");
 
         // The default of 1 is used when the caller sends no "sizeType". Because mSizeType starts
         // at 0, the first refreshView call always runs.
-        refreshView(getIntent().getIntExtra("sizeType", 1));
+        refreshView(getIntent().getIntExtra("sizeType", Constant.PID_ONE_SIZE));
     }
 
 
@@ -86,16 +87,16 @@ public class SizedetailsActivity extends AppCompatActivity {
         Log.i(TAG, "onViewClick ...");
         switch (view.getId()) {
             case R.id.lly_big_one_size:
-                refreshView(3);
+                refreshView(Constant.PID_BIG_ONE_SIZE);
                 break;
             case R.id.lly_one_size:
-                refreshView(1);
+                refreshView(Constant.PID_ONE_SIZE);
                 break;
             case R.id.lly_small_one_size:
-                refreshView(4);
+                refreshView(Constant.PID_SMALL_ONE_SIZE);
                 break;
             case R.id.lly_two_size:
-                refreshView(2);
+                refreshView(Constant.PID_TWO_SIZE);
                 break;
             case R.id.txtv_make:
                 Intent intent = new Intent(this, SizedetailSecActivity.class);
@@ -121,13 +122,13 @@ public class SizedetailsActivity extends AppCompatActivity {
         imgvSmallOne.setImageResource(R.drawable.pid_icon_small_one);
         imgvOneSize.setImageResource(R.drawable.pid_icon_one);
         imgvTwoSize.setImageResource(R.drawable.pid_icon_two);
-        if (this.mSizeType == 1) {
+        if (this.mSizeType == Constant.PID_ONE_SIZE) {
             imgvPreview.setImageResource(R.drawable.pid_pre_one);
             imgvOneSize.setImageResource(R.drawable.pid_icon_one_checked);
-        } else if (this.mSizeType == 2) {
+        } else if (this.mSizeType == Constant.PID_TWO_SIZE) {
             imgvPreview.setImageResource(R.drawable.pid_pre_two);
             imgvTwoSize.setImageResource(R.drawable.pid_icon_two_checked);
-        } else if (this.mSizeType == 3) {
+        } else if (this.mSizeType == Constant.PID_BIG_ONE_SIZE) {
             imgvPreview.setImageResource(R.drawable.pid_pre_big_one);
             imgvBigOne.setImageResource(R.drawable.pid_icon_big_one_checked);
         } else {
@@ -151,21 +152,21 @@ public class SizedetailsActivity extends AppCompatActivity {
      * Otherwise it shows an explanation dialog and returns false; the request only starts when the
      * user confirms.
      */
-    public boolean checkDangerousPermissionscamera(String[] strArr) {
-        if (Build.VERSION.SDK_INT < 23) {
+    public boolean checkDangerousPermissionscamera(String[] permissions) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
-        if (checkDangerousPermission(this, strArr)) {
+        if (checkDangerousPermission(this, permissions)) {
             return true;
         } else {
             new Showdiog().showpermissioncamera(this, new Showdiog.OnClickListeners() {
                 @Override
                 public void determine() {
-                    for (String permission : strArr) {
+                    for (String permission : permissions) {
                         if (ContextCompat.checkSelfPermission(SizedetailsActivity.this, permission) != PackageManager.PERMISSION_GRANTED) {
                             // All permissions are requested together, once, under code 112 for
                             // camera and 111 for storage, so the result can be told apart.
-                            ActivityCompat.requestPermissions(SizedetailsActivity.this, strArr, 112);
+                            ActivityCompat.requestPermissions(SizedetailsActivity.this, permissions, 112);
                             break;
                         }
                     }
@@ -180,19 +181,19 @@ public class SizedetailsActivity extends AppCompatActivity {
         }
     }
 
-    public boolean checkDangerousPermissionsexternal(String[] strArr) {
-        if (Build.VERSION.SDK_INT < 23) {
+    public boolean checkDangerousPermissionsexternal(String[] permissions) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
-        if (checkDangerousPermission(this, strArr)) {
+        if (checkDangerousPermission(this, permissions)) {
             return true;
         } else {
             new Showdiog().showpermissionexternal(this, new Showdiog.OnClickListeners() {
                 @Override
                 public void determine() {
-                    for (String permission : strArr) {
+                    for (String permission : permissions) {
                         if (ContextCompat.checkSelfPermission(SizedetailsActivity.this, permission) != PackageManager.PERMISSION_GRANTED) {
-                            ActivityCompat.requestPermissions(SizedetailsActivity.this, strArr, 111);
+                            ActivityCompat.requestPermissions(SizedetailsActivity.this, permissions, 111);
                             break;
                         }
                     }
@@ -212,7 +213,7 @@ public class SizedetailsActivity extends AppCompatActivity {
      * at install time, so it returns true.
      */
     public static boolean checkDangerousPermission(Context context, String[] perms) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         for (String perm : perms) {

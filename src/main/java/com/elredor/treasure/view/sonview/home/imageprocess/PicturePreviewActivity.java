@@ -56,10 +56,10 @@ public class PicturePreviewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_picture_preview);
         Window window = getWindow();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-            if (Build.VERSION.SDK_INT >=23)
+            if (Build.VERSION.SDK_INT >=Build.VERSION_CODES.M)
                 window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
@@ -88,7 +88,7 @@ public class PicturePreviewActivity extends AppCompatActivity {
         }
         tvSignIn.setText(mTitle);
         if(!StringUtil.isEmpty(mFilePath)){
-            String fileName = (String)FileUtils.getFileInfo(mFilePath).get("fileName");
+            String fileName = FileUtils.getFileInfo(mFilePath).get("fileName");
             String date = DateUtil.getDateAsName();
             // The name is built from the source file name, the mode title and a date, for example
             // "IMG1_老照片修复_" followed by the date, and is used when saving the result.
@@ -105,7 +105,7 @@ public class PicturePreviewActivity extends AppCompatActivity {
         imgvOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                File sdDir = (File)getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+                File sdDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
                 String sdPath=sdDir.getAbsolutePath();
                 File oldpic=new File(sdPath,"as.png");
 

@@ -81,10 +81,10 @@ public class LoginActivity extends AppCompatActivity {
         setContentView(R.layout.activity_login);
 
             Window window = getWindow();
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                 }
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -192,9 +192,9 @@ public class LoginActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     numerphone = phonenumber.getText().toString();
-                    // fisr stays true while a countdown is running. It blocks repeated taps from
+                    // countingDown stays true while a countdown is running. It blocks repeated taps from
                     // sending a second code request or starting a second timer thread.
-                    if (!fisr) {
+                    if (!countingDown) {
 
                         // getcode is only marked selected once the text watcher has seen at least
                         // 11 characters forming a valid number. An unselected button therefore
@@ -204,7 +204,7 @@ public class LoginActivity extends AppCompatActivity {
                             if (isChinaMobile(numerphone)) {
                                 // The flag is set before the request goes out. A quick second tap
                                 // is ignored even while the first request is still in flight.
-                                fisr = true;
+                                countingDown = true;
                                 code.requestFocus();
                                 getcode.setSelected(true);
                                 getphonecode(numerphone);
@@ -228,7 +228,7 @@ public class LoginActivity extends AppCompatActivity {
                                             });
 
                                             // When the count reaches zero it is put back to 60 and
-                                            // fisr is cleared. This lets the next tap start a
+                                            // countingDown is cleared. This lets the next tap start a
                                             // fresh countdown, and the loop then exits.
                                             if (countdownSeconds == 0) {
                                                 countdownSeconds = 60;
@@ -242,7 +242,7 @@ public class LoginActivity extends AppCompatActivity {
                                                     }
                                                 });
 
-                                                fisr = false;
+                                                countingDown = false;
                                                 break;  // 秒表结束时退出循环
                                             }
                                             try {
@@ -348,14 +348,14 @@ public class LoginActivity extends AppCompatActivity {
 
     }
 
-    boolean fisr;
+    boolean countingDown;
     private Handler handler = new Handler();
     int countdownSeconds = 60;
     private void getphonecode(String phone) {
 
         // The Base64 result is not stored, so the request body carries the phone number as plain
         // text.
-        Base64.encodeToString(phone.getBytes(), 0);
+        Base64.encodeToString(phone.getBytes(), Base64.DEFAULT);
         JSONObject json = new JSONObject();
         json.put("joinType", getString(R.string.joinType));
         json.put("phone", phone);
@@ -387,19 +387,19 @@ public class LoginActivity extends AppCompatActivity {
         });
     }
     /**
-     * fals guards against a second codeRegister request while one is pending. It is cleared when
+     * registerPending guards against a second codeRegister request while one is pending. It is cleared when
      * the request completes or fails, so a retry becomes possible after either.
      */
-    boolean fals = false;
+    boolean registerPending = false;
     private void putphonecode(String phone, String code) {
         // A repeated tap during a pending request returns here without building or sending
         // anything.
-        if (fals){
+        if (registerPending){
             return;
         }
-        fals = true;
+        registerPending = true;
 
-        Base64.encodeToString(phone.getBytes(), 0);
+        Base64.encodeToString(phone.getBytes(), Base64.DEFAULT);
         JSONObject json = new JSONObject();
         json.put("phone", phone);
         json.put("codeNum", code);
@@ -418,14 +418,14 @@ public class LoginActivity extends AppCompatActivity {
         Getmtdate.getmktdate("/Publicapi/User/codeRegister", json.toString(), new Getmtdate.OndateListener() {
             @Override
             public void onCompleted() {
-                fals = false;
+                registerPending = false;
 
             }
 
             @Override
             public void onError(Throwable e) {
                 System.out.println(e);
-                fals = false;
+                registerPending = false;
                 Toast.makeText(LoginActivity.this, "网络故障", Toast.LENGTH_SHORT).show();
             }
 
