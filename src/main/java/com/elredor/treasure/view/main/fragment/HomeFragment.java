@@ -169,8 +169,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         Intent intent;
         switch (requestCode) {
             case 2://启动
-                // The convert mode and filter come from the convertType and filterType fields, which onClick
-                // set before asking for permission.
+                // The convert mode and filter come from the convertType and filterType fields,
+                // which onClick set before asking for permission.
                 startWordConvert();
                 break;
             case 1://批量添加水印
@@ -232,8 +232,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * convertType and filterType must be set before this runs. Each convert tile in onClick assigns both,
-     * then requests tag 2.
+     * convertType and filterType must be set before this runs. Each convert tile in onClick assigns
+     * both, then requests tag 2.
      */
     public void startWordConvert() {
         Intent intent = new Intent(getActivity(), WordMergeActivity.class);
@@ -324,11 +324,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 break;
             case R.id.lly_pdf_word:
                 convertType = WordMergeActivity.VALUE_PDF_WORD;
-                // filterType is sent as WordMergeActivity's file filter. The numbers used here are 4,
-                // 0 and 6, and each one belongs to a specific convert mode.
+                // filterType is sent as WordMergeActivity's file filter. The numbers used here are
+                // 4, 0 and 6, and each one belongs to a specific convert mode.
                 filterType = 4;
-                // Request code 2 is shared by all convert tiles. Only the convertType and filterType fields
-                // tell the conversions apart.
+                // Request code 2 is shared by all convert tiles. Only the convertType and
+                // filterType fields tell the conversions apart.
                 getPermissionread(WordMergeActivity.class, 2);
                 break;
             case R.id.lly_word_pdf:

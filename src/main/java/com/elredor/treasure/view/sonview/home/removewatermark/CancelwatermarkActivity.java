@@ -170,8 +170,8 @@ public class CancelwatermarkActivity extends AppCompatActivity {
      * -------------无水印，app分享地址-------------------
      */
     private void appurlInpaint(String url) {
-        // requesting blocks a second request while one is in flight. Both onCompleted and onError clear
-        // it, so the button works again after any outcome.
+        // requesting blocks a second request while one is in flight. Both onCompleted and onError
+        // clear it, so the button works again after any outcome.
         if (requesting) {
             return;
         }

@@ -192,8 +192,8 @@ public class LoginActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     numerphone = phonenumber.getText().toString();
-                    // countingDown stays true while a countdown is running. It blocks repeated taps from
-                    // sending a second code request or starting a second timer thread.
+                    // countingDown stays true while a countdown is running. It blocks repeated taps
+                    // from sending a second code request or starting a second timer thread.
                     if (!countingDown) {
 
                         // getcode is only marked selected once the text watcher has seen at least
@@ -228,8 +228,8 @@ public class LoginActivity extends AppCompatActivity {
                                             });
 
                                             // When the count reaches zero it is put back to 60 and
-                                            // countingDown is cleared. This lets the next tap start a
-                                            // fresh countdown, and the loop then exits.
+                                            // countingDown is cleared. This lets the next tap start
+                                            // a fresh countdown, and the loop then exits.
                                             if (countdownSeconds == 0) {
                                                 countdownSeconds = 60;
                                                 handler.post(new Runnable() {
@@ -387,8 +387,8 @@ public class LoginActivity extends AppCompatActivity {
         });
     }
     /**
-     * registerPending guards against a second codeRegister request while one is pending. It is cleared when
-     * the request completes or fails, so a retry becomes possible after either.
+     * registerPending guards against a second codeRegister request while one is pending. It is
+     * cleared when the request completes or fails, so a retry becomes possible after either.
      */
     boolean registerPending = false;
     private void putphonecode(String phone, String code) {
